@@ -1,0 +1,6 @@
+package com.pelnonex.android.gs.listener;
+
+public interface GSDialogActionListener {
+	void actionOk();
+	void actionCancel();
+}

@@ -1,0 +1,43 @@
+package com.pelnonex.android.skeeperheartrate.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.pelnonex.android.skeeperheartrate.util.Util;
+
+public class UScrollView extends ScrollView {
+	Context mContext;
+	/**
+	 * Positioned by l and t with alignment and no explicit size. It attaches itself when
+	 * parentView is non-null.
+	 */
+	public UScrollView(Context context, ViewGroup parentView, int l, int t,
+		int align) {
+
+		super(context);
+		mContext = context;
+		if (Util.mWidth == 0)
+			Util.init(context);
+		Util.setLayout(this, l, t, 0, 0, align);
+		if (parentView != null) {
+			parentView.addView(this);
+		}
+	}
+
+	/**
+	 * Same as above, with w and h converted through Util.setPixelLayout.
+	 */
+	public UScrollView(Context context, ViewGroup parentView, int w, int h,
+		int l, int t, int align) {
+
+		super(context);
+		mContext = context;
+		if (Util.mWidth == 0)
+			Util.init(context);
+		Util.setPixelLayout(this, w, h, l, t, 0, 0, align);
+		if (parentView != null) {
+			parentView.addView(this);
+		}
+	}
+}
