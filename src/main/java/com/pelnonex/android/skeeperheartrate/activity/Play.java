@@ -423,15 +423,15 @@ public class Play extends BaseActivity implements View.OnClickListener {
 		// the preference is 1.
 		setAirplaneMode(mPrefs.getAirplane());
 		
-		// The extra 200 ms keeps every tick at or above one second remaining. Ticks near 4200,
-		// 3200, 2200 and 1200 ms give time 4, 3, 2 and 1, indexing mTimerRes from the last image
-		// down to the start image. A value of 0 would index out of bounds.
+		// Ticks near 4200, 3200, 2200 and 1200 ms give time 4, 3, 2 and 1, indexing mTimerRes from
+		// the last image down to the start image. Newer platforms also tick with the last 200 ms
+		// left, which gives 0 and keeps the start image.
 		mTimer = new CountDownTimer(4200L, 1000L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Long division already truncates, so Math.round changes nothing here.
 				int time = Math.round(millisUntilFinished / 1000L);
-				mTimerCount.setImageResource(mTimerRes[time - 1]);
+				if (time > 0) mTimerCount.setImageResource(mTimerRes[time - 1]);
 			}
 			
 			@Override

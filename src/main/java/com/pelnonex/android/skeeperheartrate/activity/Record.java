@@ -600,15 +600,15 @@ public class Record extends BaseActivity implements View.OnClickListener {
 		setAirplaneMode(mPrefs.getAirplane());
 		
 		// The ticks arrive with about 4200, 3200, 2200 and 1200 ms left, which gives 4, 3, 2 and
-		// 1. These map to mTimerRes[3] down to mTimerRes[0]. The extra 200 ms keeps every tick at
-		// 1000 ms or more, because a smaller value would give index -1.
+		// 1. These map to mTimerRes[3] down to mTimerRes[0]. Newer platforms also tick with the last
+		// 200 ms left, which gives 0 and keeps the start image.
 		mTimer = new CountDownTimer(4200, 1000) {  
 			@Override
 			public void onTick(long millisUntilFinished) {  
 				// This is integer division before Math.round, so the rounding has no effect: 3999
 				// gives 3.
 				int time = Math.round(millisUntilFinished/1000);
-				mTimerCount.setImageResource(mTimerRes[time-1]);
+				if (time > 0) mTimerCount.setImageResource(mTimerRes[time-1]);
 			}  
 			@Override
 			public void onFinish() {  

@@ -1,0 +1,95 @@
+package com.pelnonex.android.skeeperheartrate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** What the phone does around the app in a test: its microphone, its main loop, a fresh process. */
+public class Host {
+    /** A new process starts with no singletons: the tests share one JVM, so they are cleared here. */
+    public static void newProcess() throws Exception {
+        set(com.pelnonex.android.skeeperheartrate.prefs.Prefs.class, null, "prefs", null);
+        com.pelnonex.android.skeeperheartrate.util.Util.mWidth = 0;
+    }
+
+    public static Object get(Object target, String name) throws Exception {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target instanceof Class ? null : target);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) throw e;
+            }
+        }
+    }
+
+    public static void set(Class<?> c, Object target, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    public static void click(Object activity, String button) throws Exception {
+        ((View) get(activity, button)).performClick();
+        idle(0);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A heart heard through the microphone: at each beat a loud low first sound and, 0.3 s later,
+     * a softer second one, over a little background noise. The microphone gives seconds of it,
+     * then stays silent.
+     */
+    public static void heartAtMicrophone(final int bpm, final int seconds) {
+        final short[] sound = new short[seconds * 8000];
+        java.util.Random noise = new java.util.Random(1);
+        double period = 60.0 / bpm;
+        for (int i = 0; i < sound.length; i++) {
+            double t = i / 8000.0, p = t % period, v = noise.nextGaussian() * 60;
+            if (p < 0.1) v += 9000 * Math.sin(2 * Math.PI * 50 * p) * Math.exp(-p * 30);
+            else if (p > 0.3 && p < 0.38) v += 4000 * Math.sin(2 * Math.PI * 70 * (p - 0.3)) * Math.exp(-(p - 0.3) * 40);
+            sound[i] = (short) v;
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                if (pos >= sound.length) {
+                    try { Thread.sleep(5); } catch (InterruptedException e) { }
+                    return 0;
+                }
+                int n = Math.min(size, sound.length - pos);
+                System.arraycopy(sound, pos, data, offset, n);
+                pos += n;
+                return n;
+            }
+        });
+    }
+}
