@@ -61,6 +61,21 @@ public class Host {
         return null;
     }
 
+    /** Stores a measurement as Save does: a short heart sound, its images and options. */
+    public static int saveEntry(android.content.Context context, String regDate, String title, int bpm) {
+        com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO dao =
+                new com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO(context);
+        dao.open();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(336, 239, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff2080c0);
+        short[] sound = new short[8000];
+        for (int i = 0; i < sound.length; i++) sound[i] = (short) (3000 * Math.sin(i / 20.0));
+        long id = dao.saveData(title, regDate, "", picture, picture, sound, sound.length, bpm / 6, bpm, 0,
+                null, null, "00:10", 0, 5, 1);
+        dao.close();
+        return (int) id;
+    }
+
     /**
      * A heart heard through the microphone: at each beat a loud low first sound and, 0.3 s later,
      * a softer second one, over a little background noise. The microphone gives seconds of it,
