@@ -6,7 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,8 +73,7 @@ public class Host {
         dao.open();
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(336, 239, android.graphics.Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff2080c0);
-        short[] sound = new short[8000];
-        for (int i = 0; i < sound.length; i++) sound[i] = (short) (3000 * Math.sin(i / 20.0));
+        short[] sound = heartSound(bpm, 4);
         long id = dao.saveData(title, regDate, "", picture, picture, sound, sound.length, bpm / 6, bpm, 0,
                 null, null, "00:10", 0, 5, 1);
         dao.close();
@@ -81,16 +85,8 @@ public class Host {
      * a softer second one, over a little background noise. The microphone gives seconds of it,
      * then stays silent.
      */
-    public static void heartAtMicrophone(final int bpm, final int seconds) {
-        final short[] sound = new short[seconds * 8000];
-        java.util.Random noise = new java.util.Random(1);
-        double period = 60.0 / bpm;
-        for (int i = 0; i < sound.length; i++) {
-            double t = i / 8000.0, p = t % period, v = noise.nextGaussian() * 60;
-            if (p < 0.1) v += 9000 * Math.sin(2 * Math.PI * 50 * p) * Math.exp(-p * 30);
-            else if (p > 0.3 && p < 0.38) v += 4000 * Math.sin(2 * Math.PI * 70 * (p - 0.3)) * Math.exp(-(p - 0.3) * 40);
-            sound[i] = (short) v;
-        }
+    public static void heartAtMicrophone(int bpm, int seconds) {
+        final short[] sound = heartSound(bpm, seconds);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int pos;
 
@@ -106,5 +102,37 @@ public class Host {
                 return n;
             }
         });
+    }
+
+    static short[] heartSound(int bpm, int seconds) {
+        short[] sound = new short[seconds * 8000];
+        java.util.Random noise = new java.util.Random(1);
+        double period = 60.0 / bpm;
+        for (int i = 0; i < sound.length; i++) {
+            double t = i / 8000.0, p = t % period, v = noise.nextGaussian() * 60;
+            if (p < 0.1) v += 9000 * Math.sin(2 * Math.PI * 50 * p) * Math.exp(-p * 30);
+            else if (p > 0.3 && p < 0.38) v += 4000 * Math.sin(2 * Math.PI * 70 * (p - 0.3)) * Math.exp(-(p - 0.3) * 40);
+            sound[i] = (short) v;
+        }
+        return sound;
+    }
+
+    /** A speaker that takes the sound at ten times its real pace, and tells how far it has played. */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        public volatile int played;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            try { Thread.sleep(size / 80); } catch (InterruptedException e) { }
+            played += size;
+            return size;
+        }
+
+        @Override
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return played;
+        }
     }
 }

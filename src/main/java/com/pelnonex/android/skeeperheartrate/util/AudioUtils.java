@@ -224,16 +224,17 @@ public class AudioUtils {
 		
 		reset();
 		setAmpValue(Setting.AMP_VALUE[Setting.AMP_INDEX]);
-		// 8000 Hz with 128-sample reads, the same block size convertData uses.
-		audio.startReader(8000, 128, mListener);
-
-		// The player exists only with echo-back on. stopRecord releases it.
+		// The player exists only with echo-back on. stopRecord releases it. It is made before the
+		// reader starts, whose first block already writes to it.
 		if(mbEchoBack)
 		{
 			mPlayBuffer = mConvertedBuffer;
 			createPlayer();
 			player.play();
 		}
+
+		// 8000 Hz with 128-sample reads, the same block size convertData uses.
+		audio.startReader(8000, 128, mListener);
 	}
 	
 	public static void stopRecord() {

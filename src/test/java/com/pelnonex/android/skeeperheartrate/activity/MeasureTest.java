@@ -45,16 +45,20 @@ public class MeasureTest {
         assertFalse(Prefs.getInstance(record).getPopUp());
     }
 
-    @Test
-    public void recordingAHeartCountsBeatsAndStopOpensSave() throws Exception {
-        Host.heartAtMicrophone(72, 10);
+    void measure(int bpm, int seconds) throws Exception {
+        Host.heartAtMicrophone(bpm, seconds);
         Host.click(record, "mBtnRecord");
         Host.idle(4300);
         assertEquals(AudioUtils.STATE_RECORD, AudioUtils.getState());
         long until = System.currentTimeMillis() + 20000;
-        while (AudioUtils.mWaveIndex < 80000 && System.currentTimeMillis() < until) Thread.sleep(20);
+        while (AudioUtils.mWaveIndex < Math.min(seconds, 60) * 8000 && System.currentTimeMillis() < until) Thread.sleep(20);
         Thread.sleep(100);
         Host.idle(0);
+    }
+
+    @Test
+    public void recordingAHeartCountsBeatsAndStopOpensSave() throws Exception {
+        measure(72, 10);
         int beats = Integer.parseInt(((UTextView) Host.get(record, "mTxtTotalBeats")).getText().toString());
         int perMinute = Integer.parseInt(((UTextView) Host.get(record, "mTxtBeatMin")).getText().toString());
         assertEquals("00:10", ((UTextView) Host.get(record, "mTxtElapsedTime")).getText().toString());
@@ -65,5 +69,59 @@ public class MeasureTest {
         assertEquals(AudioUtils.STATE_NONE, AudioUtils.getState());
         assertEquals(Save.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
         assertEquals(perMinute, MyUtils.mGraphView.bmp);
+    }
+
+    @Test
+    public void aMinuteEndsTheRecordingByItself() throws Exception {
+        measure(72, 61);
+        assertEquals(AudioUtils.STATE_NONE, AudioUtils.getState());
+        assertEquals("01:00", ((UTextView) Host.get(record, "mTxtElapsedTime")).getText().toString());
+        assertEquals(Save.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = Host.Speaker.class)
+    public void theTakePlaysPausesResumesAndStops() throws Exception {
+        measure(72, 10);
+        Host.click(record, "mBtnStop");
+        Host.click(record, "mBtnPlay");
+        assertEquals(AudioUtils.STATE_PLAY, AudioUtils.getState());
+        assertFalse(((android.view.View) Host.get(record, "mBtnDiary")).isEnabled());
+        Thread.sleep(200);
+        Host.click(record, "mBtnPlay");
+        assertEquals(AudioUtils.STATE_PAUSE, AudioUtils.getState());
+        android.media.AudioTrack track = (android.media.AudioTrack) Host.get(AudioUtils.class, "player");
+        Host.Speaker speaker = org.robolectric.shadow.api.Shadow.extract(track);
+        Thread.sleep(150);
+        int paused = speaker.played;
+        Thread.sleep(300);
+        assertEquals(paused, speaker.played);
+        Host.click(record, "mBtnPlay");
+        assertEquals(AudioUtils.STATE_PLAY, AudioUtils.getState());
+        Thread.sleep(200);
+        ((android.media.AudioTrack.OnPlaybackPositionUpdateListener) AudioUtils.playTask).onPeriodicNotification(track);
+        Host.idle(0);
+        assertNotEquals("00:00", ((UTextView) Host.get(record, "mTxtElapsedTime")).getText().toString());
+        Host.click(record, "mBtnStop");
+        long until = System.currentTimeMillis() + 5000;
+        while (AudioUtils.getState() != AudioUtils.STATE_NONE && System.currentTimeMillis() < until) Thread.sleep(10);
+        Thread.sleep(100);
+        Host.idle(0);
+        assertTrue(speaker.played < 80000);
+        assertTrue(((android.view.View) Host.get(record, "mBtnDiary")).isEnabled());
+    }
+
+    @Test
+    public void aHeadsetMicrophoneIsReportedAndEchoesTheSoundAndBackAsksFirst() throws Exception {
+        record.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        Host.idle(0);
+        assertEquals(record.getString(com.pelnonex.android.skeeperheartrate.R.string.txt_mic_headset),
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        measure(72, 2);
+        assertNotNull(Host.get(AudioUtils.class, "player"));
+        Host.click(record, "mBtnStop");
+        record.onBackPressed();
+        assertFalse(record.isFinishing());
+        assertEquals("Quit Skeeper Heart Rate?", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
