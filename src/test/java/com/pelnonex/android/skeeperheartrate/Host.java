@@ -66,6 +66,18 @@ public class Host {
         return null;
     }
 
+    /** The user records seconds of a heart at bpm on the Measure screen, then presses Stop. */
+    public static void measure(Object record, int bpm, int seconds) throws Exception {
+        heartAtMicrophone(bpm, seconds);
+        click(record, "mBtnRecord");
+        idle(4300);
+        long until = System.currentTimeMillis() + 20000;
+        while (com.pelnonex.android.skeeperheartrate.util.AudioUtils.mWaveIndex < Math.min(seconds, 60) * 8000
+                && System.currentTimeMillis() < until) Thread.sleep(20);
+        Thread.sleep(100);
+        idle(0);
+    }
+
     /** Stores a measurement as Save does: a short heart sound, its images and options. */
     public static int saveEntry(android.content.Context context, String regDate, String title, int bpm) {
         com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO dao =

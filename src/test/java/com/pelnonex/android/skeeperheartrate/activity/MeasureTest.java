@@ -46,19 +46,13 @@ public class MeasureTest {
     }
 
     void measure(int bpm, int seconds) throws Exception {
-        Host.heartAtMicrophone(bpm, seconds);
-        Host.click(record, "mBtnRecord");
-        Host.idle(4300);
-        assertEquals(AudioUtils.STATE_RECORD, AudioUtils.getState());
-        long until = System.currentTimeMillis() + 20000;
-        while (AudioUtils.mWaveIndex < Math.min(seconds, 60) * 8000 && System.currentTimeMillis() < until) Thread.sleep(20);
-        Thread.sleep(100);
-        Host.idle(0);
+        Host.measure(record, bpm, seconds);
     }
 
     @Test
     public void recordingAHeartCountsBeatsAndStopOpensSave() throws Exception {
         measure(72, 10);
+        assertEquals(AudioUtils.STATE_RECORD, AudioUtils.getState());
         int beats = Integer.parseInt(((UTextView) Host.get(record, "mTxtTotalBeats")).getText().toString());
         int perMinute = Integer.parseInt(((UTextView) Host.get(record, "mTxtBeatMin")).getText().toString());
         assertEquals("00:10", ((UTextView) Host.get(record, "mTxtElapsedTime")).getText().toString());
