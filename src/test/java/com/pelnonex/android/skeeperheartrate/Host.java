@@ -24,6 +24,19 @@ public class Host {
         com.pelnonex.android.skeeperheartrate.util.Util.mWidth = 0;
     }
 
+    /**
+     * Opens a screen as the platform does: created and resumed, its graph's surface made (800x591),
+     * then shown, which gives it the window focus.
+     */
+    public static <T extends android.app.Activity> T open(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c =
+                org.robolectric.Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
+        com.pelnonex.android.skeeperheartrate.graph.MyGraphView graph =
+                find(c.get().getWindow().getDecorView(), com.pelnonex.android.skeeperheartrate.graph.MyGraphView.class);
+        graph.surfaceChanged(graph.getHolder(), 0, 800, 591);
+        return c.visible().windowFocusChanged(true).get();
+    }
+
     public static Object get(Object target, String name) throws Exception {
         Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
         while (true) {
@@ -79,15 +92,16 @@ public class Host {
     }
 
     /** Stores a measurement as Save does: a short heart sound, its images and options. */
-    public static int saveEntry(android.content.Context context, String regDate, String title, int bpm) {
+    public static int saveEntry(android.content.Context context, String regDate, String title, int bpm,
+            com.pelnonex.android.skeeperheartrate.util.Flags waveFlags) {
         com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO dao =
                 new com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO(context);
         dao.open();
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(336, 239, android.graphics.Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff2080c0);
-        short[] sound = heartSound(bpm, 4);
+        short[] sound = heartSound(bpm, 8);
         long id = dao.saveData(title, regDate, "", picture, picture, sound, sound.length, bpm / 6, bpm, 0,
-                null, null, "00:10", 0, 5, 1);
+                waveFlags, null, "00:10", 0, 5, 1);
         dao.close();
         return (int) id;
     }

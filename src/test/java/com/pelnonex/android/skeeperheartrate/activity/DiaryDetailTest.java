@@ -32,7 +32,7 @@ public class DiaryDetailTest {
     @Before
     public void open() throws Exception {
         Host.newProcess();
-        id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 14:05:09", "morning", 72);
+        id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 14:05:09", "morning", 72, null);
         detail = Robolectric.buildActivity(DiaryDetail.class, new Intent().putExtra("diary_id", id)).setup().get();
     }
 

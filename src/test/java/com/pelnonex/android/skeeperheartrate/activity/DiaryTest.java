@@ -45,11 +45,11 @@ public class DiaryTest {
         Host.newProcess();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c = (Calendar) today.clone();
-        todayId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "today", 72);
+        todayId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "today", 72, null);
         c.set(Calendar.DAY_OF_MONTH, otherDay);
-        otherId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "other day", 80);
+        otherId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "other day", 80, null);
         c.add(Calendar.MONTH, -1);
-        lastMonthId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "last month", 64);
+        lastMonthId = Host.saveEntry(RuntimeEnvironment.getApplication(), f.format(c.getTime()), "last month", 64, null);
     }
 
     static UButton dayButton(Diary diary, int day, boolean marked) throws Exception {

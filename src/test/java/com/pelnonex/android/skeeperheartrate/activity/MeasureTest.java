@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.pelnonex.android.skeeperheartrate.Host;
-import com.pelnonex.android.skeeperheartrate.graph.MyGraphView;
 import com.pelnonex.android.skeeperheartrate.prefs.Prefs;
 import com.pelnonex.android.skeeperheartrate.ui.UTextView;
 import com.pelnonex.android.skeeperheartrate.util.AudioUtils;
@@ -15,7 +14,6 @@ import com.pelnonex.android.skeeperheartrate.util.MyUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,10 +28,7 @@ public class MeasureTest {
     @Before
     public void open() throws Exception {
         Host.newProcess();
-        record = Robolectric.buildActivity(Record.class, new Intent().putExtra("MODE", 1)).setup().get();
-        record.onWindowFocusChanged(true);
-        MyGraphView graph = Host.find(record.mLayout, MyGraphView.class);
-        graph.surfaceChanged(graph.getHolder(), 0, 800, 591);
+        record = Host.open(Record.class, new Intent().putExtra("MODE", 1));
     }
 
     @Test

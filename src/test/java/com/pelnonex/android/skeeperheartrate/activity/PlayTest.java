@@ -5,13 +5,11 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 
 import com.pelnonex.android.skeeperheartrate.Host;
-import com.pelnonex.android.skeeperheartrate.graph.MyGraphView;
 import com.pelnonex.android.skeeperheartrate.ui.UTextView;
 import com.pelnonex.android.skeeperheartrate.util.AudioUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,10 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class PlayTest {
     /** Opens an entry's Play screen as a Diary row or the entry's detail does, once it is loaded. */
     public static Play open(int id) throws Exception {
-        Play play = Robolectric.buildActivity(Play.class, new Intent().putExtra("diary_id", id).putExtra("MODE", 1)).setup().get();
-        MyGraphView graph = Host.find((android.view.View) Host.get(play, "mLayout"), MyGraphView.class);
-        graph.surfaceChanged(graph.getHolder(), 0, 800, 591);
-        play.onWindowFocusChanged(true);
+        Play play = Host.open(Play.class, new Intent().putExtra("diary_id", id).putExtra("MODE", 1));
         long until = System.currentTimeMillis() + 10000;
         while (!(Boolean) Host.get(play, "mIsExistData") && System.currentTimeMillis() < until) { Thread.sleep(10); Host.idle(0); }
         return play;
@@ -35,12 +30,12 @@ public class PlayTest {
     @Test
     public void anEntryIsLoadedRerunThroughTheEngineAndPlayed() throws Exception {
         Host.newProcess();
-        int id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 14:05:09", "morning", 72);
+        int id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 14:05:09", "morning", 72, null);
         Play play = open(id);
         assertEquals("12", ((UTextView) Host.get(play, "mTxtTotalBeats")).getText().toString());
         assertEquals("72", ((UTextView) Host.get(play, "mTxtBeatMin")).getText().toString());
-        assertEquals(4 * 8000, AudioUtils.mWaveIndex);
-        assertEquals(4 * 8000 / 128, AudioUtils.mGraphIndex);
+        assertEquals(8 * 8000, AudioUtils.mWaveIndex);
+        assertEquals(8 * 8000 / 128, AudioUtils.mGraphIndex);
         boolean cleaned = false;
         for (int i = 0; i < 8000; i++) cleaned |= AudioUtils.mConvertedBuffer[i] != 0;
         assertTrue(cleaned);

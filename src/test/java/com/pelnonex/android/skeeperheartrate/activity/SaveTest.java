@@ -31,11 +31,7 @@ public class SaveTest {
     @Before
     public void measured() throws Exception {
         Host.newProcess();
-        record = Robolectric.buildActivity(Record.class).setup().get();
-        record.onWindowFocusChanged(true);
-        com.pelnonex.android.skeeperheartrate.graph.MyGraphView graph =
-                Host.find(record.mLayout, com.pelnonex.android.skeeperheartrate.graph.MyGraphView.class);
-        graph.surfaceChanged(graph.getHolder(), 0, 800, 591);
+        record = Host.open(Record.class, new Intent());
         Host.measure(record, 72, 6);
         Host.click(record, "mBtnStop");
         save = Robolectric.buildActivity(Save.class, shadowOf(record).getNextStartedActivity()).setup().get();
