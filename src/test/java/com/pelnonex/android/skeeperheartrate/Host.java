@@ -22,6 +22,7 @@ public class Host {
     public static void newProcess() throws Exception {
         set(com.pelnonex.android.skeeperheartrate.prefs.Prefs.class, null, "prefs", null);
         com.pelnonex.android.skeeperheartrate.util.Util.mWidth = 0;
+        com.facebook.Session.setActiveSession(null);
     }
 
     /**
