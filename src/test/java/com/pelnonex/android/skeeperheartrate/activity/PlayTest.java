@@ -13,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h1280dp-mdpi", shadows = Host.Speaker.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.Speaker.class)
 public class PlayTest {
     /** Opens an entry's Play screen as a Diary row or the entry's detail does, once it is loaded. */
     public static Play open(int id) throws Exception {
