@@ -44,7 +44,9 @@ public class SaveTest {
     }
 
     @Test
-    public void anEmptyTitleOrAFullDiskSavesNothing() {
+    public void aTitleKeeps70BytesAndAnEmptyTitleOrAFullDiskSavesNothing() {
+        save.mEditTitle.setText(new String(new char[80]).replace('\0', 'a'));
+        assertEquals(70, save.mEditTitle.getText().length());
         save.mEditTitle.setText(" ");
         save.mBtnSave.performClick();
         Host.idle(0);
