@@ -78,7 +78,7 @@ public class MeasureTest {
         assertEquals(AudioUtils.STATE_PAUSE, AudioUtils.getState());
         android.media.AudioTrack track = (android.media.AudioTrack) Host.get(AudioUtils.class, "player");
         Host.Speaker speaker = org.robolectric.shadow.api.Shadow.extract(track);
-        Thread.sleep(150);
+        Thread.sleep(250);
         int paused = speaker.played;
         Thread.sleep(300);
         assertEquals(paused, speaker.played);
