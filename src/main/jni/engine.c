@@ -91,6 +91,14 @@ static void analyseBands(const double *x) {
     }
 }
 
+/* The mean of the last (up to eight) intervals between beats, in blocks; 0 before the first. */
+static double meanInterval(void) {
+    long sum = 0;
+    int i, n = e.intervalCount < INTERVALS ? e.intervalCount : INTERVALS;
+    for (i = 0; i < n; i++) sum += e.intervals[i];
+    return n > 0 ? (double) sum / n : 0;
+}
+
 /*
  * A beat is the rising edge of the block energy over a threshold that sits between the tracked
  * noise floor and the recent peak. After a beat the detector waits for 60 % of the mean interval
@@ -108,10 +116,7 @@ static void detectBeat(double energy) {
 
     refractory = 0.45 * RATE / BLOCK;
     if (e.intervalCount > 0) {
-        long sum = 0;
-        int i, n = e.intervalCount < INTERVALS ? e.intervalCount : INTERVALS;
-        for (i = 0; i < n; i++) sum += e.intervals[i];
-        refractory = 0.6 * sum / n;
+        refractory = 0.6 * meanInterval();
         if (refractory < 0.3 * RATE / BLOCK) refractory = 0.3 * RATE / BLOCK;
         if (refractory > 1.0 * RATE / BLOCK) refractory = 1.0 * RATE / BLOCK;
     }
@@ -209,9 +214,6 @@ JNIEXPORT jint JNICALL Java_com_pelnonex_android_skeeperheartrate_util_AudioUtil
 }
 
 JNIEXPORT jint JNICALL Java_com_pelnonex_android_skeeperheartrate_util_AudioUtils_getBeatMin(JNIEnv *env, jclass cls) {
-    long sum = 0;
-    int i, n = e.intervalCount < INTERVALS ? e.intervalCount : INTERVALS;
-    if (n < 2) return 0;
-    for (i = 0; i < n; i++) sum += e.intervals[i];
-    return (jint) (60.0 * n * RATE / BLOCK / sum + 0.5);
+    if (e.intervalCount < 2) return 0;
+    return (jint) (60.0 * RATE / BLOCK / meanInterval() + 0.5);
 }
