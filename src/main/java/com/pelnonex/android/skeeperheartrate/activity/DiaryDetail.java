@@ -369,9 +369,9 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 					public void run() {
 						String txtDate = "";
 						try{
-							// "hh" is the 12-hour field. If mDate fails to parse, the date line is
+							// "HH" reads the stored 24-hour time. If mDate fails to parse, the date line is
 							// left empty instead of failing.
-							SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+							SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							Date date = fromFormat.parse(mDate);
 							SimpleDateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
 							txtDate = toFormat.format(date);
@@ -619,7 +619,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 					mPopDialog.dismiss();
 					String txtDate = "";
 					try{
-						SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						// This date comes from MyUtils.mGraphView.mesureTime, not from this
 						// diary's mDate. If parsing fails, the date value is sent empty.
 						Date date = fromFormat.parse(MyUtils.mGraphView.mesureTime);

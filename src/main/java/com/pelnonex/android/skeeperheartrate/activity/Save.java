@@ -126,7 +126,7 @@ public class Save extends BaseActivity implements OnClickListener{
         // title are then blank, and save refuses a blank title until the user types one.
         String txtDate = "";
         try {
-                SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date inputDate = dateFmt.parse(MyUtils.mGraphView.mesureTime);
                 // The same instant is reformatted without seconds and with an AM/PM marker.
                 dateFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm a");

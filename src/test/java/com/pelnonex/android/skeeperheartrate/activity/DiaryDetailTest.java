@@ -28,7 +28,7 @@ public class DiaryDetailTest {
     @Before
     public void open() throws Exception {
         Host.newProcess();
-        id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 14:05:09", "morning", 72, null);
+        id = Host.saveEntry(RuntimeEnvironment.getApplication(), "2012-08-24 12:30:05", "morning", 72, null);
         detail = Robolectric.buildActivity(DiaryDetail.class, new Intent().putExtra("diary_id", id)).setup().get();
     }
 
@@ -44,7 +44,7 @@ public class DiaryDetailTest {
 
     @Test
     public void showsTheEntryAndPlaysIt() {
-        assertEquals("2012-08-24 02:05 PM", detail.mTxtDate.getText().toString());
+        assertEquals("2012-08-24 12:30 PM", detail.mTxtDate.getText().toString());
         assertEquals("00:10", detail.mTxtTime.getText().toString());
         assertEquals("72", detail.mTxtBPM.getText().toString());
         assertEquals("morning", detail.mTxtTitle.getText().toString());

@@ -274,12 +274,12 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 						.getColumnIndex("elapsed_time"));
 
 				String txtDate = "";
-				// Turns the stored "yyyy-MM-dd hh:mm:ss" text into "yyyy-MM-dd hh:mm a", dropping
+				// Turns the stored "yyyy-MM-dd HH:mm:ss" text into "yyyy-MM-dd hh:mm a", dropping
 				// the seconds and adding the AM/PM marker. If parsing fails, txtDate stays empty
 				// and the message is still sent.
 				try {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date dateToStamp = simpleDateFormat.parse(date);
 					simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd hh:mm a");
