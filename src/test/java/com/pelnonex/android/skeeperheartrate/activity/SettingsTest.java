@@ -32,12 +32,22 @@ public class SettingsTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
+    /** A finger on the screen at a point of the 800x1280 design. */
+    static void tap(android.app.Activity screen, int x, int y) {
+        android.view.View window = screen.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(0);
+    }
+
     @Test
     public void eachChoiceIsStoredAndAirplaneModeWarnsOnNewerPlatforms() {
         Prefs prefs = Prefs.getInstance(settings);
         settings.mBtnAmplitude.performClick();
         assertEquals(1, prefs.getMode());
-        settings.mBtnEmphasis.performClick();
+        tap(settings, 402, 588);
+        assertTrue(settings.mBtnEmphasis.isChecked());
         assertEquals(1, prefs.getAmplify());
         assertEquals(AudioUtils.NOISE_CANCELLER_SILENT, AudioUtils.getNoiseCancellerMode());
         settings.mBtnNormal.performClick();
@@ -60,13 +70,18 @@ public class SettingsTest {
 
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
         UPageScrollView pages = (UPageScrollView) Host.get(guide, "mScrollView");
-        pages.scrollTo(pages.getMeasuredWidth() * 2, 0);
+        pages.scrollTo(pages.getMeasuredWidth() * 2 / 3, 0);
         long t = android.os.SystemClock.uptimeMillis();
         pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 300, 0));
         pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, 300, 300, 0));
+        Host.idle(1000);
         java.util.List<?> dots = (java.util.List<?>) Host.get(Host.get(guide, "mPageControl"), "imageList");
-        assertEquals(R.drawable.img_guide_dot_pressed, shadowOf(((android.widget.ImageView) dots.get(2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.img_guide_dot_pressed, shadowOf(((android.widget.ImageView) dots.get(1)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.img_guide_dot_normal, shadowOf(((android.widget.ImageView) dots.get(0)).getDrawable()).getCreatedFromResId());
+        int[] view = new int[2], page2 = new int[2];
+        pages.getLocationOnScreen(view);
+        ((android.view.View) ((java.util.List<?>) Host.get(guide, "mPageList")).get(1)).getLocationOnScreen(page2);
+        assertArrayEquals(view, page2);
         Robolectric.buildActivity(Guide2.class).setup();
     }
 
