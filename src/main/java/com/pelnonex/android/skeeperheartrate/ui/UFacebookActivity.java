@@ -1,5 +1,6 @@
 package com.pelnonex.android.skeeperheartrate.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -109,10 +110,21 @@ public class UFacebookActivity extends BaseActivity {
 	}
 
 	/**
-	 * Closes the session and clears its token; the caller clears the stored name.
+	 * Closes the session and clears its token; the caller clears the stored name. In a new process
+	 * no screen has picked up the kept token yet, so a session made from the token cache clears it.
 	 */
 	public static void onClickLogout() {
 		Session session = Session.getActiveSession();
-		if (session != null) session.closeAndClearTokenInformation();
+		if (session == null) session = new Session(application());
+		session.closeAndClearTokenInformation();
+	}
+
+	// Settings, which logs out, is not one of these screens: the process's application is asked.
+	private static Context application() {
+		try {
+			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -55,6 +55,22 @@ public class FacebookTest {
     }
 
     @Test
+    public void afterARestartSettingsLogoutEndsTheKeptLoginSoTheNextShareSignsInAnew() throws Exception {
+        Robolectric.buildActivity(DiaryDetail.class, new Intent().putExtra("diary_id", id).putExtra("MODE", 1)).setup().get().mPopBtnFacebook.performClick();
+        posted(1);
+        String token = Session.getActiveSession().getAccessToken();
+
+        Host.newProcess();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().mBtnLogoutFacebook.performClick();
+        Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+        assertFalse(Session.getActiveSession().isOpened());
+        DiaryTest.row(diary, 1).mBtnMail.performClick();
+        ((View) Host.get(Host.get(diary, "mDiaryAdapter"), "mPopBtnFacebook")).performClick();
+        posted(2);
+        assertNotEquals(token, Session.getActiveSession().getAccessToken());
+    }
+
+    @Test
     public void aDiaryRowPostsThroughTheSessionPickedUpFromAnEarlierVisit() throws Exception {
         Diary first = Robolectric.buildActivity(Diary.class).setup().get();
         DiaryTest.row(first, 1).mBtnMail.performClick();
