@@ -196,7 +196,7 @@ public class GSConnection {
 		int partsLength = parts.length;
 		
 		for(int i = 0; i < partsLength; i++) {
-			String[] keyValue = parts[i].split("=");
+			String[] keyValue = parts[i].split("=", 2); // a value may hold "=" itself
 			
 			int keyValueLength = keyValue.length;
 			
@@ -299,6 +299,7 @@ public class GSConnection {
 		requestUrl = null;
 		property = null;
 		params = null;
+		paramsList = null;
 		encoding = null;
 		limitTime = 0;
 		bufferSize = 0;

@@ -94,9 +94,9 @@ public class GSNetInfo
 
     // The network counts as available when any network reports CONNECTED, not only the active one.
     NetworkInfo[] networkInfos = manager.getAllNetworkInfo();
-    int size = networkInfos.length;
     if(networkInfos != null)
     {
+      int size = networkInfos.length;
       for(int i = 0; i < size; i++)
         if(networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
         {

@@ -90,8 +90,7 @@ public class GSIntentExec
   {
     Intent it = new Intent();
     it.setAction(Intent.ACTION_SEND);
-    it.setData(uri);
-    it.setType(type);
+    it.setDataAndType(uri, type);
     createChooser(context, it);
   }
   
@@ -251,8 +250,8 @@ public class GSIntentExec
   public static void image(Context context, String extension, Uri uri) throws ActivityNotFoundException
   {
     Intent it = new Intent();
-    it.setType("image/" + ((extension == null) ? "*" : extension));
-    it.setData(uri);
+    it.setAction(Intent.ACTION_VIEW);
+    it.setDataAndType(uri, "image/" + ((extension == null) ? "*" : extension));
     createChooser(context, it);
   }
   
@@ -277,8 +276,8 @@ public class GSIntentExec
   public static void video(Context context, String extension, Uri uri) throws ActivityNotFoundException
   {
     Intent it = new Intent();
-    it.setType("video/" + ((extension == null) ? "*" : extension));
-    it.setData(uri);
+    it.setAction(Intent.ACTION_VIEW);
+    it.setDataAndType(uri, "video/" + ((extension == null) ? "*" : extension));
     createChooser(context, it);
   }
   
@@ -303,8 +302,8 @@ public class GSIntentExec
   public static void audio(Context context, String extension, Uri uri) throws ActivityNotFoundException
   {
     Intent it = new Intent();
-    it.setType("audio/" + ((extension == null) ? "*" : extension));
-    it.setData(uri);
+    it.setAction(Intent.ACTION_VIEW);
+    it.setDataAndType(uri, "audio/" + ((extension == null) ? "*" : extension));
     createChooser(context, it);
   }
   
