@@ -91,6 +91,22 @@ public class Host {
         idle(0);
     }
 
+    /**
+     * The user presses Record, which stays disabled through the countdown, leaves the screen for
+     * five seconds and comes back to wait out the countdown. Returns the sound's state while away.
+     */
+    public static int recordLeavingDuringTheCountdown(android.app.Activity screen) throws Exception {
+        click(screen, "mBtnRecord");
+        org.junit.Assert.assertFalse(((View) get(screen, "mBtnRecord")).isEnabled());
+        android.app.Instrumentation host = new android.app.Instrumentation();
+        host.callActivityOnPause(screen);
+        idle(5000);
+        int away = com.pelnonex.android.skeeperheartrate.util.AudioUtils.getState();
+        host.callActivityOnResume(screen);
+        idle(4300);
+        return away;
+    }
+
     /** Stores a measurement as Save does: a short heart sound, its images and options. */
     public static int saveEntry(android.content.Context context, String regDate, String title, int bpm,
             com.pelnonex.android.skeeperheartrate.util.Flags waveFlags) {

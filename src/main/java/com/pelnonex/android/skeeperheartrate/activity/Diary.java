@@ -339,6 +339,7 @@ public class Diary extends UFacebookActivity implements OnClickListener {
 				} else { // Month 의 날이 아닌 날
 					btnDay.setTextColor(mRes.getColor(R.color.other_month));
 					imgDataExist.setVisibility(View.GONE);
+					btnDay.setOnClickListener(null);
 				}
 				
 				btnDay.setText(String.valueOf(day));

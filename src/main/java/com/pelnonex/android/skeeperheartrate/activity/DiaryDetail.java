@@ -488,9 +488,10 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 		}
 		
 		protected void onDestroy() {
-			// This releases the registration, the main cursor and the DAO opened in loadIndexData.
+			// This releases the registration, the cursors and the DAO opened in loadIndexData.
 			ProcessManager.getInstance().deleteActivity(this);
 			mCursor.close();
+			if( mDataCursor != null ) mDataCursor.close();
 			mDiaryDAO.close();
 			super.onDestroy();
 		}

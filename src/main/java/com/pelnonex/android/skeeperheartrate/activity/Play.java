@@ -154,6 +154,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 							AudioUtils.initBuffer();
 							ShortBuffer buffer = diaryDAO.getData(c);
 							AudioUtils.setData(buffer);
+							c.close();
 						}
 						
 						c = diaryDAO.fetchRecordData(mDiaryId); 
@@ -234,9 +235,13 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		// Leaving the screen ends any recording or playback so audio does not continue in the
-		// background.
+		// background. A running countdown is cancelled, and onResume starts it again.
+		if(mTimer != null) mTimer.cancel();
 		switch(AudioUtils.getState()) {
 			case 1: // Recording
+				if(mPrefs.getAirplane() == 1) {
+					setAirplaneMode(0);
+				}
 				AudioUtils.stopRecord();
 				mCtMyGraphView.stopRecord();
 				break;
@@ -248,6 +253,12 @@ public class Play extends BaseActivity implements View.OnClickListener {
 		}
 		
 		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(mTimer != null) mTimer.start();
 	}
 	
 	/**
@@ -411,7 +422,9 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void startTimer() {
-		// Overlay views are created on every call and removed only in onFinish.
+		// Overlay views are created on every call and removed only in onFinish. Record stays
+		// disabled until then.
+		mBtnRecord.setEnabled(false);
 		mTimerBg = new UImageView(this, mLayout);
 		mTimerBg.setImageResource(R.drawable.bg_record_count_back);
 		mTimerBg.setFullScreen(false);
@@ -439,7 +452,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 			
 				mLayout.removeView(mTimerBg);
 				mLayout.removeView(mTimerCount);
-				
+				mTimer = null;
 				startRecord();
 			}
 		};
@@ -449,7 +462,8 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	
 	private void setAirplaneMode(int modeOn) {
 	    // Writes the system airplane setting, then broadcasts the change with a matching boolean
-	    // state.
+	    // state. Only below API 17: from 17 on the setting moved and the broadcast is the system's.
+	    if(Build.VERSION.SDK_INT >= 17) return;
 	    Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, modeOn);
 	
 	    Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");

@@ -127,6 +127,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                             AudioUtils.initBuffer();
                             ShortBuffer buffer = diaryDAO.getData(c);
                             AudioUtils.setData(buffer);
+                            c.close();
                         }
 
                         c = diaryDAO.fetchRecordData(mDiaryId);
@@ -223,7 +224,9 @@ public class Record extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         // From the code, state 1 is treated as recording, 2 as playing (Play pauses it) and 3 as
         // paused (Play resumes it). A recording is stopped here through AudioUtils directly, not
-        // through stopRecord(), so leaving the screen never opens the Save screen.
+        // through stopRecord(), so leaving the screen never opens the Save screen. A running
+        // countdown is cancelled, and onResume starts it again.
+        if (mTimer != null) mTimer.cancel();
         switch (AudioUtils.getState()) {
             case 1:
                 if (mPrefs.getAirplane() == 1) {
@@ -240,6 +243,12 @@ public class Record extends BaseActivity implements View.OnClickListener {
                 break;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTimer != null) mTimer.start();
     }
 
 	@Override
@@ -588,6 +597,8 @@ public class Record extends BaseActivity implements View.OnClickListener {
     
     /* 카운트다운 */
     public void startTimer(){
+		// Disabled through the countdown. startRecord() sets the buttons again.
+		mBtnRecord.setEnabled(false);
 		mTimerBg = new UImageView(this, mLayout);
 		mTimerBg.setImageResource(R.drawable.bg_record_count_back);
 		mTimerBg.setFullScreen(false);
@@ -614,6 +625,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 			public void onFinish() {  
                 mLayout.removeView(mTimerBg);
 				mLayout.removeView(mTimerCount);
+				mTimer = null;
 				startRecord();
 			}  
 		}; 

@@ -135,12 +135,13 @@ public class ReferenceDetail extends BaseActivity implements View.OnClickListene
 
         if ( v == mBtnPlay) {
             try {
-                // The button toggles. If a sound is playing it stops it; otherwise it creates a
-                // new player for the current entry.
+                // The button toggles. If a sound is playing it stops it; otherwise it releases the
+                // last player and creates a new one for the current entry.
                 if ( mMediaPlayer != null && mMediaPlayer.isPlaying() ) {
                     mMediaPlayer.stop();
                     mBtnPlay.setBackgroundResource(R.drawable.btn_ref_play_pressed);
                 } else {
+                    if ( mMediaPlayer != null ) mMediaPlayer.release();
                     // MediaPlayer.create() returns an already prepared player
                     mMediaPlayer = MediaPlayer.create(getBaseContext(), mRawMp3[mIndex]);
                     // MediaPlayer.create returns null when creation fails. start() would then
@@ -192,5 +193,6 @@ public class ReferenceDetail extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         ProcessManager.getInstance().deleteActivity(this);
+        if ( mMediaPlayer != null ) mMediaPlayer.release();
     }
 }

@@ -508,6 +508,7 @@ public class Save extends BaseActivity implements OnClickListener{
 	    			int i = 0;
 	    	        if(c != null && c.moveToFirst()){
 	    	        	i = c.getInt(c.getColumnIndex("_id"));
+	    	        	c.close();
 	    	        }
 	    	        db.close();
 	    			// Finishing before starting DiaryDetail keeps this screen out of the back

@@ -84,6 +84,12 @@ public class DiaryTest {
                 ((UTextView) Host.get(diary, "mTxtYearMonth")).getText().toString());
         dayButton(diary, last.get(Calendar.DAY_OF_MONTH), true);
         dayButton(diary, otherDay + 1, false);
+        UCalendarView cal = (UCalendarView) Host.get(diary, "mTbCalendar");
+        for (int i = 0; i < cal.mWeek; i++)
+            for (int j = 0; j < cal.mDayOfWeek; j++)
+                if (cal.mDayButton[i][j].getCurrentTextColor() == diary.getResources().getColor(R.color.other_month))
+                    cal.mDayButton[i][j].performClick();
+        assertEquals("other day", row(diary, 1).mTxtTitle.getText().toString());
         Host.click(diary, "mBtnDiaryNext");
         dayButton(diary, otherDay, true);
     }
@@ -92,6 +98,7 @@ public class DiaryTest {
     public void rowOpensDetailAndPlayAndDeleteAsksFirst() throws Exception {
         Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
         DiaryItem item = row(diary, 1);
+        item.mView.performClick();
         long t = SystemClock.uptimeMillis();
         item.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         item.mView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -58,6 +58,14 @@ public class MeasureTest {
     }
 
     @Test
+    public void recordTakesOneTapAndACountdownLeftBehindStartsAgainOnReturn() throws Exception {
+        Host.heartAtMicrophone(72, 10);
+        assertEquals(AudioUtils.STATE_NONE, Host.recordLeavingDuringTheCountdown(record));
+        assertEquals(AudioUtils.STATE_RECORD, AudioUtils.getState());
+        Host.click(record, "mBtnStop");
+    }
+
+    @Test
     public void aMinuteEndsTheRecordingByItself() throws Exception {
         measure(72, 61);
         assertEquals(AudioUtils.STATE_NONE, AudioUtils.getState());

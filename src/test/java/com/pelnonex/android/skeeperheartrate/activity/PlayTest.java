@@ -48,4 +48,16 @@ public class PlayTest {
         assertTrue(((android.view.View) Host.get(play, "mBtnRef")).isEnabled());
         assertFalse(((android.view.View) Host.get(play, "mBtnRecord")).isEnabled());
     }
+
+    @Test
+    public void aNewTakeHereCountsDownOnceAgainAfterLeavingAndLeavesAirplaneModeToTheSystem() throws Exception {
+        Host.newProcess();
+        Play play = Host.open(Play.class, new Intent());
+        Host.heartAtMicrophone(72, 3);
+        assertEquals(AudioUtils.STATE_NONE, Host.recordLeavingDuringTheCountdown(play));
+        assertEquals(AudioUtils.STATE_RECORD, AudioUtils.getState());
+        for (Intent sent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertNotEquals("android.intent.action.AIRPLANE_MODE", sent.getAction());
+        Host.click(play, "mBtnStop");
+    }
 }

@@ -62,5 +62,8 @@ public class ReferenceTest {
         Host.click(detail, "mBtnPlay");
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.btn_ref_play_pressed, shadowOf(((View) Host.get(detail, "mBtnPlay")).getBackground()).getCreatedFromResId());
+        Host.click(detail, "mBtnPlay");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(((MediaPlayer) Host.get(detail, "mMediaPlayer")).isPlaying());
     }
 }

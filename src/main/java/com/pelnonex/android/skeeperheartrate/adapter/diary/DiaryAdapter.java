@@ -83,6 +83,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				if (mCursor != null && mCursor.moveToFirst()) {
 					// mGraph is only replaced when the row is found.
 					mGraph = mDiaryDAO.getOptionGraph(mCursor);
+					mCursor.close();
 				}
 				mDiaryDAO.close();
 
@@ -244,7 +245,8 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 	}
 
 	/**
-	 * Every share branch ends by dismissing the popup.
+	 * Every share branch ends by dismissing the popup. The row body's click lands here too, also
+	 * before any popup exists.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -315,11 +317,12 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 						minBeat, msg[3], mArraySex[sex], msg[4], mArrayOld[old],
 						msg[5], mArrayIng[ing]);
 				ShareSNS.sendKakao(mActivity, mGraph, subject);
+				mCursor.close();
 			}
 			// Closed whether or not the row was found.
 			mDiaryDAO.close();
 		}
 
-		mPopDialog.dismiss();
+		if (mPopDialog != null) mPopDialog.dismiss();
 	}
 }
