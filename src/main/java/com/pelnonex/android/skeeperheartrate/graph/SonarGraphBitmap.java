@@ -65,7 +65,7 @@ public class SonarGraphBitmap extends GraphBitmap {
 				int startIndex = MyGraphView.mOffsetX;
 				int len = AudioUtils.mGraphIndex-MyGraphView.mOffsetX;
 				int endIndex = startIndex+ len;
-				endIndex = Math.min(endIndex, data.length);
+				endIndex = Math.min(endIndex, data.length / 26);
 
 				int h_bin = mBitmap.getHeight();
 				// Each column holds 26 bins of h_bin rows, with bin 0 at the bottom. Example:
@@ -93,7 +93,7 @@ public class SonarGraphBitmap extends GraphBitmap {
 				if(data!=null) {
 					Canvas c = mCanvas;
 					int endIndex = offset+len;
-					endIndex = Math.min(endIndex, data.length);
+					endIndex = Math.min(endIndex, data.length / 26);
 					
 					int h_bin = mBitmap.getHeight();
 					h_bin /=26;

@@ -30,12 +30,11 @@ public class UVideoView extends VideoView {
 
 		super(context);
 		mContext = context;
-		// The raw w and h are kept for measuring, while Util.setPixelLayout gets the same values
-		// for layout params.
-		mWidth = w;
-		mHeight = h;
+		// The view measures at the size Util.setPixelLayout gives its layout params.
 		if (Util.mWidth == 0)
 			Util.init(context);
+		mWidth = Util.getPixelLeft(w);
+		mHeight = Util.getPixelTop(h);
 		Util.setPixelLayout(this, w, h, l, t, 0, 0);
 		if (parentView != null){
 			parentView.addView(this);

@@ -48,8 +48,8 @@ public class AudioUtils {
 	private static final float MAX_16_BIT = 32768.0F;
 	private static final float RANGE_BELS = 2.0F;
 	private static final float FUDGE = 0.6F;
-	private static boolean mbPause = false;
-	private static boolean mbPlay = false;
+	private static volatile boolean mbPause = false;
+	private static volatile boolean mbPlay = false;
 	private static boolean mbEchoBack=false;
 	private static NoiseCanceller mNoiseCanceller = new NoiseCancellerNormal();
 
@@ -326,7 +326,7 @@ public class AudioUtils {
 					}
 				}
 				else {
-					player.write(source, posStart, posLimit);
+					player.write(source, posStart, Math.min(posLimit, limit - posStart));
 					posStart += posLimit;
 				}
 			}

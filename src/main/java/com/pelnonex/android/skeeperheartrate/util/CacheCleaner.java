@@ -33,15 +33,15 @@ public class CacheCleaner
 		for (File file : temp.listFiles())
 		{
 			String filename = file.getName();
-			// Names must read "<yyyy-MM-dd>_<hhmmss>_<rest>". Limit 3 keeps any further
+			// Names must read "<yyyy-MM-dd>_<HHmmss>_<rest>". Limit 3 keeps any further
 			// underscores inside the rest.
 			String[] fileData = filename.split("_", 3);
 			GSLog.p(CacheCleaner.class, "filename : " + filename);
 			Log.d("Test", "filename : " + filename);
 			Date date = null;
 			try {
-				// hh is the 12-hour field.
-				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-ddhhmmss");
+				// HH is the 24-hour field.
+				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-ddHHmmss");
 				date = dateformat.parse(String.format("%s%s", fileData[0], fileData[1]));
 			
 				date.getTime();

@@ -48,11 +48,11 @@ public class HbpFile
         }
         catch (FileNotFoundException fe)
         {
-
+            throw new RuntimeException(fe);
         }
         catch (IOException e)
         {
-
+            throw new RuntimeException(e);
         }
     }
 }

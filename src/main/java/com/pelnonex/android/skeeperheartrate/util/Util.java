@@ -125,7 +125,7 @@ public class Util {
 	
 	public static int pixelToDip(Context context, int pixel) {
 		// This roughly undoes dipToPixel, so 11 px at density 1.5 gives 7.
-		int dip = (int)((pixel - 0.5f) / getDensity(context));
+		int dip = (int)(pixel / getDensity(context) + 0.5f);
 		return dip;
 	}
 
@@ -403,6 +403,7 @@ public class Util {
 	      while ((readByte = bufferedInputStream.read(buf)) > 0) {
 	        out.write(buf, 0, readByte);
 	      }
+	      bufferedInputStream.close();
 	    } catch (IOException e) {
 	      throw new RuntimeException(e);
 	    }
