@@ -30,12 +30,12 @@ public class UVideoView extends VideoView {
 
 		super(context);
 		mContext = context;
-		// The view measures at the size Util.setPixelLayout gives its layout params.
 		if (Util.mWidth == 0)
 			Util.init(context);
-		mWidth = Util.getPixelLeft(w);
-		mHeight = Util.getPixelTop(h);
 		Util.setPixelLayout(this, w, h, l, t, 0, 0);
+		// The view measures at the size Util.setPixelLayout gave its layout params.
+		mWidth = getLayoutParams().width;
+		mHeight = getLayoutParams().height;
 		if (parentView != null){
 			parentView.addView(this);
 		}
