@@ -7,17 +7,17 @@ public class GSOperator
 {
   /**
    * ==연산자 처럼 동작한다.
-   * @param context String
+   * @param value String
    * @param objs String
    * @return boolean
    */
-  public static final boolean eq(String context, String ... objs)
+  public static final boolean eq(String value, String ... objs)
   {
-    // True if context equals any of objs, ignoring case. With no objs the result is false. Null
-    // entries never match, and a null context throws.
+    // True if value equals any of objs, ignoring case. With no objs the result is false. Null
+    // entries never match, and a null value throws.
     int length = objs.length;
     for (int i = 0; i < length; i++)
-      if(context.equalsIgnoreCase(objs[i]))
+      if(value.equalsIgnoreCase(objs[i]))
         return true;
     return false;
   }

@@ -2,7 +2,7 @@ package com.pelnonex.android.gs.util;
 
 public class GSTimeManager
 {
-  public final static String getTimeStr(int time, String devide)
+  public final static String getTimeStr(int time, String divider)
   {
     // time is in seconds. For example, 3725 with ":" gives "01:02:05". Hours are not wrapped, so
     // 90000 gives "25:00:00".
@@ -11,7 +11,7 @@ public class GSTimeManager
     int hours = time / 3600;
     
     StringBuilder sb = new StringBuilder();
-    sb.append(toString(hours)).append(devide).append(toString(minutes)).append(devide).append(toString(seconds));
+    sb.append(toString(hours)).append(divider).append(toString(minutes)).append(divider).append(toString(seconds));
     return sb.toString();
   }
   

@@ -77,7 +77,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 		UImageView	mMyMax;
 		UImageView	mMyPoint;
 		UImageView	mGraphGreen, mGraphYellow, mGraphRed;
-		UImageView	mOptinoBG, mOptinoIcon;
+		UImageView	mOptionBG, mOptionIcon;
 		UTextView		mOptionTxtSex, mOptionTxtOld, mOptionTxtIng;
 		UImageView	mBG;
 		MyCheckGraph 	mMyCheck;
@@ -87,7 +87,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 		//popup share
 		UButton mPopBtnClose;
 		Dialog mPopDialog;
-		UButton mPopBtnEmail, mPopBtnFacebook, mPopBtnTwitter, mPopBtnMessage, mPopBtnCacao;
+		UButton mPopBtnEmail, mPopBtnFacebook, mPopBtnTwitter, mPopBtnMessage, mPopBtnKakao;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -181,11 +181,11 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			mGraphRed.setBackgroundResource(R.drawable.bg_record_graph_red);
 			mGraphRed.set720pGap(60);
 			mMyPoint = new UImageView(this, mLayout, 150, 125, 119, 430);
-			mOptinoBG = new UImageView(this, mLayout, 694, 156, 51, 873);
-			mOptinoBG.setBackgroundResource(R.drawable.bg_snsresult_bottom_area);
-			mOptinoBG.set720pGap(60);
-			mOptinoIcon = new UImageView(this, mLayout, 34, 60, 109, 955);
-			mOptinoIcon.set720pGap(60);
+			mOptionBG = new UImageView(this, mLayout, 694, 156, 51, 873);
+			mOptionBG.setBackgroundResource(R.drawable.bg_snsresult_bottom_area);
+			mOptionBG.set720pGap(60);
+			mOptionIcon = new UImageView(this, mLayout, 34, 60, 109, 955);
+			mOptionIcon.set720pGap(60);
 			mOptionTxtSex = new UTextView(this, mLayout, 140, 60, 149, 955);
 			mOptionTxtSex.setTypeface(Typeface.DEFAULT_BOLD);
 			mOptionTxtSex.setTextColor(Util.MAIN_GRAY);
@@ -261,14 +261,14 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			mGraphYellow.set720pGap(60);
 			mGraphRed.set720pGap(60);
 			
-			int bmp = mBPM;
-			if ( bmp > 120 ) bmp =120;
-			else if ( bmp < 40 ) bmp = 40;
+			int bpm = mBPM;
+			if ( bpm > 120 ) bpm =120;
+			else if ( bpm < 40 ) bpm = 40;
 			
 			// Clamped to 40..120, the arrow moves 7 per beat from pivot, with 50 bpm at pivot
 			// itself. For example, 70 bpm gives 194 + 20 * 7 = 334 and 40 bpm gives 124. The arrow
 			// image is 150 wide, so it is placed at startArrow - 75 to centre it on that x.
-			int startArrow = pivot + ( bmp - 50 ) * 7;
+			int startArrow = pivot + ( bpm - 50 ) * 7;
 			mMyPoint.setLayout( 150, 125, startArrow - 75, 430 );
 			mMyPoint.set720pGap(60);
 			// Arrow colour follows the band the arrow x falls in. A value exactly on a boundary
@@ -387,9 +387,9 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 						mTxtBPM.setText("" + mBPM);
 						// Only 0 picks the woman icon; any other stored value shows the man icon.
 						if ( mSex == 0 )
-							mOptinoIcon.setBackgroundResource(R.drawable.icon_memo_bottom_woman);
+							mOptionIcon.setBackgroundResource(R.drawable.icon_memo_bottom_woman);
 						else
-							mOptinoIcon.setBackgroundResource(R.drawable.icon_memo_bottom_man);
+							mOptionIcon.setBackgroundResource(R.drawable.icon_memo_bottom_man);
 							
 						// The stored sex, old and ing values are used directly as indexes into the
 						// resource arrays. They must lie within those arrays' bounds.
@@ -506,18 +506,18 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 		//popup share
 		public void addPopupShare( )
 		{
-			URelativeLayout mPopupLayout = new URelativeLayout( this );
+			URelativeLayout popupLayout = new URelativeLayout( this );
 			
 			mPopDialog = new Dialog( this );
 			mPopDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			mPopDialog.getWindow().setBackgroundDrawable( new ColorDrawable( android.graphics.Color.TRANSPARENT));
 			mPopDialog.setOwnerActivity( this );
-			mPopDialog.setContentView( mPopupLayout );
+			mPopDialog.setContentView( popupLayout );
 			// The dialog is shown before its buttons are created. The buttons are added to the
 			// layout already set as its content.
 			mPopDialog.show();
 			
-			mPopBtnClose = new UButton( this, mPopupLayout, 40, 43, 600, 0 );
+			mPopBtnClose = new UButton( this, popupLayout, 40, 43, 600, 0 );
 			mPopBtnClose.setBackgroundResource( R.drawable.btn_pop_guide_close );
 			mPopBtnClose.setImgPressed( R.drawable.btn_pop_guide_close_pressed );
 			mPopBtnClose.setOnClickListener( new View.OnClickListener() 
@@ -529,7 +529,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				}
 			} );
 			
-			mPopBtnEmail = new UButton( this, mPopupLayout, 185, 201, 0, 60 );
+			mPopBtnEmail = new UButton( this, popupLayout, 185, 201, 0, 60 );
 			mPopBtnEmail.setBackgroundResource( R.drawable.btn_pop_sns_email );
 			mPopBtnEmail.setImgPressed( R.drawable.btn_pop_sns_email_pressed );
 			mPopBtnEmail.setOnClickListener( new View.OnClickListener() 
@@ -548,7 +548,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				}
 			} );
 			
-			mPopBtnFacebook = new UButton( this, mPopupLayout, 185, 201, 220, 60);
+			mPopBtnFacebook = new UButton( this, popupLayout, 185, 201, 220, 60);
 			mPopBtnFacebook.setBackgroundResource( R.drawable.btn_pop_sns_facebook  );
 			mPopBtnFacebook.setImgPressed( R.drawable.btn_pop_sns_facebook_pressed  );
 			mPopBtnFacebook.setOnClickListener( new View.OnClickListener() 
@@ -575,7 +575,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				}
 			} );
 			
-			mPopBtnTwitter = new UButton( this, mPopupLayout, 185, 201, 440, 60);
+			mPopBtnTwitter = new UButton( this, popupLayout, 185, 201, 440, 60);
 			mPopBtnTwitter.setBackgroundResource( R.drawable.btn_pop_sns_twitter );
 			mPopBtnTwitter.setImgPressed( R.drawable.btn_pop_sns_twitter_pressed );
 			mPopBtnTwitter.setOnClickListener( new View.OnClickListener() 
@@ -596,7 +596,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				}
 			} );
 			
-			mPopBtnMessage = new UButton( this, mPopupLayout, 185, 201, 120, 290);
+			mPopBtnMessage = new UButton( this, popupLayout, 185, 201, 120, 290);
 			mPopBtnMessage.setBackgroundResource( R.drawable.btn_pop_sns_message  );
 			mPopBtnMessage.setImgPressed( R.drawable.btn_pop_sns_message_pressed   );
 			mPopBtnMessage.setOnClickListener( new View.OnClickListener() 
@@ -609,10 +609,10 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				}
 			} );
 			
-			mPopBtnCacao = new UButton( this, mPopupLayout, 185, 201, 340, 290);
-			mPopBtnCacao.setBackgroundResource( R.drawable.btn_pop_sns_kakao );
-			mPopBtnCacao.setImgPressed( R.drawable.btn_pop_sns_kakao_pressed );
-			mPopBtnCacao.setOnClickListener( new View.OnClickListener() 
+			mPopBtnKakao = new UButton( this, popupLayout, 185, 201, 340, 290);
+			mPopBtnKakao.setBackgroundResource( R.drawable.btn_pop_sns_kakao );
+			mPopBtnKakao.setImgPressed( R.drawable.btn_pop_sns_kakao_pressed );
+			mPopBtnKakao.setOnClickListener( new View.OnClickListener() 
 			{
 				@Override
 				public void onClick( View v ) 
@@ -621,9 +621,9 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 					String txtDate = "";
 					try{
 						SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						// This date comes from MyUtils.mGraphView.mesureTime, not from this
+						// This date comes from MyUtils.mGraphView.measureTime, not from this
 						// diary's mDate. If parsing fails, the date value is sent empty.
-						Date date = fromFormat.parse(MyUtils.mGraphView.mesureTime);
+						Date date = fromFormat.parse(MyUtils.mGraphView.measureTime);
 						SimpleDateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
 						txtDate = toFormat.format(date);
 					}catch(Exception e){

@@ -69,7 +69,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	private int mMode;
 	private int mAmplify;
 	private boolean mIsExistData;
-	private boolean mIsHeadsetPluged;
+	private boolean mIsHeadsetPlugged;
 	private int mDiaryId; // 값이 있다면 재생
 	private int mViewMode; // 값이 있다면 재생
 	Date mDate;
@@ -279,7 +279,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void initValues() {
-		mIsHeadsetPluged = false;
+		mIsHeadsetPlugged = false;
 		mMode = mPrefs.getMode();
 		mAmplify = mPrefs.getAmplify();
 		mIsExistData = false;
@@ -476,9 +476,9 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void startRecord() {
-		// mIsHeadsetPluged is only ever assigned false in this class, so echo back stays off
+		// mIsHeadsetPlugged is only ever assigned false in this class, so echo back stays off
 		// unless that changes.
-		if(mIsHeadsetPluged) {
+		if(mIsHeadsetPlugged) {
 			AudioUtils.setEchoBack(true);
 		}
 		else {
@@ -517,10 +517,10 @@ public class Play extends BaseActivity implements View.OnClickListener {
 		
 			// The graph is passed to Save through a static field rather than the intent.
 			MyUtils.mGraphView = mCtMyGraphView;
-			MyUtils.mGraphView.mesureTime = txtDate;
+			MyUtils.mGraphView.measureTime = txtDate;
 			MyUtils.mGraphView.elapsedTime = mTxtElapsedTime.getText().toString();
 			// The text was written with "%d" or set to "0", so it parses as an integer.
-			MyUtils.mGraphView.bmp = Integer.parseInt(mTxtBeatMin.getText().toString());
+			MyUtils.mGraphView.bpm = Integer.parseInt(mTxtBeatMin.getText().toString());
 			
 			Intent intent = new Intent(this, Save.class);
 			startActivity(intent);

@@ -73,7 +73,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 	private int mDiaryId;
 	private boolean mIsExistData;
 	
-	private boolean mIsHeadsetPluged;
+	private boolean mIsHeadsetPlugged;
 	private int mMode;
 	
 	//count Down
@@ -284,7 +284,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 	
 	private void init() {
         mPrefs = Prefs.getInstance(this);
-        mIsHeadsetPluged = false;
+        mIsHeadsetPlugged = false;
 
         mMode = mPrefs.getMode();
         mAmplify = mPrefs.getAmplify();
@@ -412,7 +412,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         // ACTION_HEADSET_PLUG is a sticky broadcast, so the receiver fires at once with the
-        // current state. That sets mIsHeadsetPluged at start and may show the microphone dialog.
+        // current state. That sets mIsHeadsetPlugged at start and may show the microphone dialog.
         registerReceiver(mHeadsetPlugReceiver, filter);
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -547,12 +547,12 @@ public class Record extends BaseActivity implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
                     int state = intent.getExtras().getInt("state");
-                    int autdioState = AudioUtils.getState();
+                    int audioState = AudioUtils.getState();
                     // State 0 means unplugged. Plugging and unplugging both stop a recording,
                     // which can open the Save screen, and pause playback. Echo back is turned off
                     // at once on unplug. On plug it only takes effect at the next startRecord().
                     if (state == 0) {
-                        switch (autdioState) {
+                        switch (audioState) {
                             case 1:
                                 stopRecord();
                                 break;
@@ -561,16 +561,16 @@ public class Record extends BaseActivity implements View.OnClickListener {
                                 AudioUtils.pauseAudio();
                                 break;
                         }
-                        if (autdioState != 0) {
+                        if (audioState != 0) {
                             setTopBtns();
                         }
-                        mIsHeadsetPluged = false;
+                        mIsHeadsetPlugged = false;
 
                         AudioUtils.setEchoBack(false);
 
                         removeDialog(DIALOG_MIC);
                     } else {
-                        switch (autdioState) {
+                        switch (audioState) {
                             case 1:
                                 stopRecord();
                                 break;
@@ -579,7 +579,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                                 AudioUtils.pauseAudio();
                                 break;  	
                         }
-                        if (autdioState != 0) {
+                        if (audioState != 0) {
                             setTopBtns();
                         }
 
@@ -588,7 +588,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                             showDialog(DIALOG_MIC);
                         }
 
-                        mIsHeadsetPluged = true;
+                        mIsHeadsetPlugged = true;
                     }
                 }
             }
@@ -662,7 +662,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 
     public void startRecord() {
         // Echo back is on only while a headset is plugged in.
-        if (mIsHeadsetPluged) {
+        if (mIsHeadsetPlugged) {
             AudioUtils.setEchoBack(true);
         } else {
             AudioUtils.setEchoBack(false);
@@ -697,10 +697,10 @@ public class Record extends BaseActivity implements View.OnClickListener {
             // The Save screen gets the graph and its values through the static MyUtils.mGraphView,
             // so these must be set before startActivity.
             MyUtils.mGraphView = mCtMyGraphView;
-            MyUtils.mGraphView.mesureTime = txtDate;
+            MyUtils.mGraphView.measureTime = txtDate;
             MyUtils.mGraphView.elapsedTime = mTxtElapsedTime.getText().toString();
             // This parses the text that onData() wrote with "%d", or the initial "0".
-            MyUtils.mGraphView.bmp = Integer.parseInt(mTxtBeatMin.getText().toString());
+            MyUtils.mGraphView.bpm = Integer.parseInt(mTxtBeatMin.getText().toString());
             
             startActivity(new Intent(this, Save.class));
         }
@@ -708,16 +708,16 @@ public class Record extends BaseActivity implements View.OnClickListener {
 
     /* Guide popup shown on entry */
     public void addPopUp(){
-		URelativeLayout mPopupLayout = new URelativeLayout(this);
+		URelativeLayout popupLayout = new URelativeLayout(this);
 		
 		mPopDialog = new Dialog(this);
 		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		mPopDialog.setOwnerActivity(this);
-		mPopDialog.setContentView((View)mPopupLayout);
+		mPopDialog.setContentView((View)popupLayout);
 		// The dialog is shown first and filled afterwards, with views added to its layout.
 		mPopDialog.show();
 		
-		mPopBG = new UImageView(this, mPopupLayout, 640, 788, 0, 60);
+		mPopBG = new UImageView(this, popupLayout, 640, 788, 0, 60);
 		mPopBG.setBackgroundResource(R.drawable.bg_detail_guide);
 		
         mPopList = new ArrayList<UImageView>();
@@ -727,10 +727,10 @@ public class Record extends BaseActivity implements View.OnClickListener {
             mPopList.add(img);
         } 
         
-        mPopScrollView = new UPageScrollView(this, mPopupLayout, 600,739,20,80); 
+        mPopScrollView = new UPageScrollView(this, popupLayout, 600,739,20,80); 
         mPopScrollView.setContentItems(mPopList, 600, 739); 
         
-        mPopBtnNo = new UButton(this, mPopupLayout,285,40,0,5);
+        mPopBtnNo = new UButton(this, popupLayout,285,40,0,5);
         mPopBtnNo.setBackgroundResource(R.drawable.btn_record_tutorial_check_normal);
         mPopBtnNo.setImgPressed(R.drawable.btn_record_tutorial_check_pressed);
         mPopBtnNo.setOnClickListener(new View.OnClickListener() {	
@@ -743,7 +743,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 			}
 		});
         
-        mPopBtnClose = new UButton(this, mPopupLayout,40,43,600,0);
+        mPopBtnClose = new UButton(this, popupLayout,40,43,600,0);
         mPopBtnClose.setBackgroundResource(R.drawable.btn_pop_guide_close);
         mPopBtnClose.setImgPressed(R.drawable.btn_pop_guide_close_pressed);
         mPopBtnClose.setOnClickListener(new View.OnClickListener() {	

@@ -145,20 +145,20 @@ public class Reference extends BaseActivity implements View.OnClickListener {
      */
     public void addPopup() {
 
-        URelativeLayout mPopupLayout = new URelativeLayout(this, 750, 670, 0,0);
+        URelativeLayout popupLayout = new URelativeLayout(this, 750, 670, 0,0);
 
         mPopDialog = new Dialog(this);
         mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopDialog.setOwnerActivity(this);
-        mPopDialog.setContentView(mPopupLayout);
+        mPopDialog.setContentView(popupLayout);
         mPopDialog.show();
 
         //image setting;
-        mPopImg = new UImageView(this, mPopupLayout, 640, 529, 0, 50);
+        mPopImg = new UImageView(this, popupLayout, 640, 529, 0, 50);
         mPopImg.setImageResource(R.drawable.img_popup_ref);
 
-        mPopBtnClose = new UButton(this, mPopupLayout, 40, 43, 600, 0);
+        mPopBtnClose = new UButton(this, popupLayout, 40, 43, 600, 0);
         mPopBtnClose.setBackgroundResource(R.drawable.btn_pop_guide_close);
         mPopBtnClose.setImgPressed(R.drawable.btn_pop_guide_close_pressed);
         mPopBtnClose.setOnClickListener(new View.OnClickListener() {

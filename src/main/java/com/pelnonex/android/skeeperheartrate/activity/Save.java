@@ -62,8 +62,8 @@ public class Save extends BaseActivity implements OnClickListener{
 	UButton				mBtnOld;
 	UButton				mBtnIng;
 	
-	UImageView 			mOptinoBG;
-	UImageView 			mOptinoIcon;
+	UImageView 			mOptionBG;
+	UImageView 			mOptionIcon;
 	UTextView 			mOptionTxtSex;
 	UTextView 			mOptionTxtOld;
 	UTextView 			mOptionTxtIng;
@@ -122,12 +122,12 @@ public class Save extends BaseActivity implements OnClickListener{
         mTxtDate.setTextSize(15f);
         mTxtDate.setSingleLine();
         mTxtDate.set720pGap(60);
-        // Stays empty if mesureTime is null or does not parse. The date label and the prefilled
+        // Stays empty if measureTime is null or does not parse. The date label and the prefilled
         // title are then blank, and save refuses a blank title until the user types one.
         String txtDate = "";
         try {
                 SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date inputDate = dateFmt.parse(MyUtils.mGraphView.mesureTime);
+                Date inputDate = dateFmt.parse(MyUtils.mGraphView.measureTime);
                 // The same instant is reformatted without seconds and with an AM/PM marker.
                 dateFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
                 txtDate = dateFmt.format(inputDate);
@@ -149,7 +149,7 @@ public class Save extends BaseActivity implements OnClickListener{
         mTxtBPM.setTextColor(Color.rgb(236, 28, 35));
         mTxtBPM.setTextSize(20f);
         mTxtBPM.set720pGap(60);
-        mTxtBPM.setText(""+MyUtils.mGraphView.bmp);
+        mTxtBPM.setText(""+MyUtils.mGraphView.bpm);
         
         mTitleBG = new UImageView(this, mLayout, 744, 77, 27, 300);
         mTitleBG.setBackgroundResource(R.drawable.bg_snspage_input);
@@ -231,14 +231,14 @@ public class Save extends BaseActivity implements OnClickListener{
         mBtnIng.set720pGap(60);
         mBtnIng.setOnClickListener(this);
         
-        mOptinoBG = new UImageView(this, mLayout, 694, 156, 51, 873);
-        mOptinoBG.setBackgroundResource(R.drawable.bg_snsresult_bottom_area);
-        mOptinoBG.set720pGap(60);
-        mOptinoBG.setVisibility(View.INVISIBLE);
+        mOptionBG = new UImageView(this, mLayout, 694, 156, 51, 873);
+        mOptionBG.setBackgroundResource(R.drawable.bg_snsresult_bottom_area);
+        mOptionBG.set720pGap(60);
+        mOptionBG.setVisibility(View.INVISIBLE);
 
-        mOptinoIcon = new UImageView(this, mLayout, 34, 60, 109, 955);
-        mOptinoIcon.set720pGap(60);
-        mOptinoIcon.setVisibility(View.INVISIBLE);
+        mOptionIcon = new UImageView(this, mLayout, 34, 60, 109, 955);
+        mOptionIcon.set720pGap(60);
+        mOptionIcon.setVisibility(View.INVISIBLE);
         
         mOptionTxtSex = new UTextView(this, mLayout, 140, 60, 149, 955);
         mOptionTxtSex.setTypeface(Typeface.DEFAULT_BOLD);
@@ -297,8 +297,8 @@ public class Save extends BaseActivity implements OnClickListener{
             mTxtTitle.setVisibility(View.VISIBLE);
             mEditTitle.setVisibility(View.INVISIBLE);
             
-            mOptinoBG.setVisibility(View.VISIBLE);
-            mOptinoIcon.setVisibility(View.VISIBLE);
+            mOptionBG.setVisibility(View.VISIBLE);
+            mOptionIcon.setVisibility(View.VISIBLE);
             mOptionTxtSex.setVisibility(View.VISIBLE);
             mOptionTxtOld.setVisibility(View.VISIBLE);
             mOptionTxtIng.setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class Save extends BaseActivity implements OnClickListener{
             mTxtTitle.setVisibility(View.INVISIBLE);
             mEditTitle.setVisibility(View.VISIBLE);
             
-            mOptinoBG.setVisibility(View.INVISIBLE);
-            mOptinoIcon.setVisibility(View.INVISIBLE);
+            mOptionBG.setVisibility(View.INVISIBLE);
+            mOptionIcon.setVisibility(View.INVISIBLE);
             mOptionTxtSex.setVisibility(View.INVISIBLE);
             mOptionTxtOld.setVisibility(View.INVISIBLE);
             mOptionTxtIng.setVisibility(View.INVISIBLE);
@@ -339,10 +339,10 @@ public class Save extends BaseActivity implements OnClickListener{
 		int red = mMyCheck.getRedWidth();
         int start = mMyCheck.getStartX();
         
-        int mStartX = 194;
-        int g_start = mStartX + start;
-        int y_start = mStartX + start + green;
-        int r_start = mStartX + start + green + yellow;
+        int pivot = 194;
+        int g_start = pivot + start;
+        int y_start = pivot + start + green;
+        int r_start = pivot + start + green + yellow;
         
         mGraphGreen.setLayout(green, 157, g_start, 578);
         mGraphYellow.setLayout(yellow, 157, y_start, 578);
@@ -353,7 +353,7 @@ public class Save extends BaseActivity implements OnClickListener{
 
     	// bpm is clamped to 40..130 so the arrow cannot leave the drawn scale. The stored value
     	// itself is not changed.
-    	int bpm = MyUtils.mGraphView.bmp;
+    	int bpm = MyUtils.mGraphView.bpm;
     	if(bpm > 130){
     		bpm = 130;
     	}else if(bpm < 40){
@@ -361,13 +361,13 @@ public class Save extends BaseActivity implements OnClickListener{
     	}
     	 
         // Arrow x position: 7 pixels per bpm, 50 bpm at the graph origin
-        mMyPoint.setLayout(150, 125, mStartX + (bpm - 50) * 7 - 75, 430);
+        mMyPoint.setLayout(150, 125, pivot + (bpm - 50) * 7 - 75, 430);
         mMyPoint.set720pGap(60);
         // The arrow image follows the band holding the center point. A point exactly on a band
         // boundary counts toward the lower band.
-        if(mStartX + (bpm - 50) * 7 <= y_start){
+        if(pivot + (bpm - 50) * 7 <= y_start){
         	mMyPoint.setBackgroundResource(R.drawable.img_mycheck_arrow_01);
-        }else if(mStartX + (bpm - 50) * 7 <= r_start){
+        }else if(pivot + (bpm - 50) * 7 <= r_start){
         	mMyPoint.setBackgroundResource(R.drawable.img_mycheck_arrow_02);
 		} else {
 			mMyPoint.setBackgroundResource(R.drawable.img_mycheck_arrow_03);
@@ -458,9 +458,9 @@ public class Save extends BaseActivity implements OnClickListener{
 
 			// Index 0 gets the woman icon, and every other index gets the man icon.
 			if(mSex == 0){
-				mOptinoIcon.setBackgroundResource(R.drawable.icon_memo_bottom_woman);
+				mOptionIcon.setBackgroundResource(R.drawable.icon_memo_bottom_woman);
 			}else{
-				mOptinoIcon.setBackgroundResource(R.drawable.icon_memo_bottom_man);
+				mOptionIcon.setBackgroundResource(R.drawable.icon_memo_bottom_man);
 			}
 			mOptionTxtSex.setText(mArraySex[mSex]);
 			mOptionTxtOld.setText(mArrayOld[mOld]);
@@ -486,7 +486,7 @@ public class Save extends BaseActivity implements OnClickListener{
 	    			db.open();
 	    			mIndex = db.saveData(
 	    					title,
-	    					MyUtils.mGraphView.mesureTime,
+	    					MyUtils.mGraphView.measureTime,
 	    					"",
 	    					mGraphBitmap,
 	    					mCaptureView,

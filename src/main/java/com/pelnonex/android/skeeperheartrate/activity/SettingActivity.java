@@ -230,17 +230,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void addPopup()
 	{
-		URelativeLayout mPopupLayout= new URelativeLayout(this, 750, 670, 0, 0);
+		URelativeLayout popupLayout= new URelativeLayout(this, 750, 670, 0, 0);
 		mPopDialog= new Dialog(this);
 		// A window feature must be requested before setContentView, or the call throws.
 		mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A fully transparent background means only the popup image is visible.
 		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		mPopDialog.setOwnerActivity(this);
-		mPopDialog.setContentView(mPopupLayout);
+		mPopDialog.setContentView(popupLayout);
 		mPopDialog.show();
 
-		mPopImg= new UImageView(this, mPopupLayout, 640, 1024, 0, 0);
+		mPopImg= new UImageView(this, popupLayout, 640, 1024, 0, 0);
 		mPopImg.setImageResource(R.drawable.img_baby_intro);
 	}
 

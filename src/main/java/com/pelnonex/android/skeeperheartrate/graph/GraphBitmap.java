@@ -69,7 +69,7 @@ public class GraphBitmap {
 		return (int) (mBaseY - mMaxY - FLAG_HEIGHT / mScaleY);
 	}
 
-	public int getFalgMaxY() {
+	public int getFlagMaxY() {
 		return (int) (mBaseY + FLAG_HEIGHT / mScaleY);
 	}
 
@@ -77,7 +77,7 @@ public class GraphBitmap {
 		return (int) (FLAG_WIDTH / mScaleX);
 	}
 
-	public int getFalgMaxX() {
+	public int getFlagMaxX() {
 		return (int) (mCount - FLAG_WIDTH / mScaleX);
 	}
 

@@ -133,11 +133,11 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 	Context mContext;
 	Record mRecordView;
 
-	public String mesureTime = "";
+	public String measureTime = "";
 
 	public String elapsedTime = "";
 
-	public int bmp = 0;
+	public int bpm = 0;
 
 	public int totalBeat = 0;
 
@@ -154,17 +154,17 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 	GestureDetector mTapListener;
 
 	private interface IDrawGraph {
-		void drawRange(short[] datawave, short[] datardms, short[] datacolor, int index);
+		void drawRange(short[] datawave, short[] datarms, short[] datacolor, int index);
 
-		void drawPixel(short[] datawave, short[] datardms, short[] datacolor, int index);
+		void drawPixel(short[] datawave, short[] datarms, short[] datacolor, int index);
 	}
 
 	/**
-	 * mDraw1 draws the wave graph and mDraw2 the enhanced graph, each beside the spectrogram.
+	 * mDrawWave draws the wave graph and mDrawRms the enhanced graph, each beside the spectrogram.
 	 * startRecord chooses between them by mode.
 	 */
-	IDrawGraph mDraw1 = new IDrawGraph() {
-		public void drawRange(short[] datawave, short[] datardms, short[] datacolor, int index) {
+	IDrawGraph mDrawWave = new IDrawGraph() {
+		public void drawRange(short[] datawave, short[] datarms, short[] datacolor, int index) {
 			clear();
 			mTimeGraph.setRange(mOffsetX, mOffsetX + mWidth);
 			mTimeGraph.draw();
@@ -173,28 +173,28 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 			mWaveGraph.drawGraph(datawave, mOffsetX, index - mOffsetX);
 		}
 
-		public void drawPixel(short[] datawave, short[] datardms, short[] datacolor, int index) {
+		public void drawPixel(short[] datawave, short[] datarms, short[] datacolor, int index) {
 			mSonarGraph.drawGraph(datacolor, index);
 			mWaveGraph.drawGraph(datawave, index);
 		}
 	};
 
-	IDrawGraph mDraw2 = new IDrawGraph() {
-		public void drawRange(short[] datawave, short[] datardms, short[] datacolor, int index) {
+	IDrawGraph mDrawRms = new IDrawGraph() {
+		public void drawRange(short[] datawave, short[] datarms, short[] datacolor, int index) {
 			clear();
 			mTimeGraph.setRange(mOffsetX, mOffsetX + mWidth);
 			mTimeGraph.draw();
 			mSonarGraph.drawGraph(datacolor);
-			mRmsGraph.drawGraph(datardms, mOffsetX, index - mOffsetX);
+			mRmsGraph.drawGraph(datarms, mOffsetX, index - mOffsetX);
 		}
 
-		public void drawPixel(short[] datawave, short[] datardms, short[] datacolor, int index) {
+		public void drawPixel(short[] datawave, short[] datarms, short[] datacolor, int index) {
 			mSonarGraph.drawGraph(datacolor, index);
-			mRmsGraph.drawGraph(datardms, index);
+			mRmsGraph.drawGraph(datarms, index);
 		}
 	};
 
-	IDrawGraph	mDraw = mDraw1;
+	IDrawGraph	mDraw = mDrawWave;
 
 	public MyGraphView(Context context, ViewGroup parent, int w, int h, int l, int t) {
 		super(context, parent, w, h, l, t);
@@ -523,10 +523,10 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 		switch (mGraphMode) {
 			case GRAPH_SONAR_WAVE:
 			case GRAPH_WAVE:
-				mDraw = mDraw1;
+				mDraw = mDrawWave;
 				break;
 			default:
-				mDraw = mDraw2;
+				mDraw = mDrawRms;
 				break;
 		}
 
@@ -592,7 +592,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 		mRmsGraph.setBuffer(AudioUtils.mRMSGraphBuffer, AudioUtils.mGraphIndex);
 	}
 
-	public void onData(short[] datawave, short[] datardms, short[] datacolor, int index) {
+	public void onData(short[] datawave, short[] datarms, short[] datacolor, int index) {
 		// The first 250 samples fill the fixed 250-wide window set by startRecord one column at a
 		// time. After that, the window slides by one sample per call and is redrawn in full only
 		// every 6th call.
@@ -602,12 +602,12 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 			// nDrawCount is static, so the every-6th-call throttle is shared by all instances.
 			if (++nDrawCount >= 6) {
 				nDrawCount = 0;
-				mDraw.drawRange(datawave, datardms, datacolor, index);
+				mDraw.drawRange(datawave, datarms, datacolor, index);
 				redraw();
 			}
 		}
 		else {
-			mDraw.drawPixel(datawave, datardms, datacolor, index);
+			mDraw.drawPixel(datawave, datarms, datacolor, index);
 			if (++nDrawCount >= 6) {
 				nDrawCount = 0;
 				redraw();

@@ -63,13 +63,13 @@ public class UButton extends Button {
 
     public void setImgState(int resIdPressed, int resIdDisabled) {
         StateListDrawable new_drawable = new StateListDrawable();
-        Drawable image1 = mContext.getResources().getDrawable(resIdPressed);
-        Drawable image2 = mContext.getResources().getDrawable(resIdDisabled);
+        Drawable imagePressed = mContext.getResources().getDrawable(resIdPressed);
+        Drawable imageDisabled = mContext.getResources().getDrawable(resIdDisabled);
         // The first matching entry wins. Requiring "enabled" here keeps a disabled button from
         // falling into the normal image.
         new_drawable.addState(new int[]{-android.R.attr.state_pressed, android.R.attr.state_enabled}, getBackground());
-        new_drawable.addState(new int[]{android.R.attr.state_pressed}, image1);
-        new_drawable.addState(new int[]{-android.R.attr.state_enabled}, image2);
+        new_drawable.addState(new int[]{android.R.attr.state_pressed}, imagePressed);
+        new_drawable.addState(new int[]{-android.R.attr.state_enabled}, imageDisabled);
         if (Build.VERSION.SDK_INT < 17)
             setBackgroundDrawable(new_drawable);
         else

@@ -57,12 +57,11 @@ public class Util {
 	 * bar.
 	 */
 	public static int getTitleBarHeight(Activity activity){
-		Rect rectgle = new Rect();
+		Rect rect = new Rect();
 		Window window = activity.getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-		int StatusBarHeight = rectgle.top;
+		window.getDecorView().getWindowVisibleDisplayFrame(rect);
 
-		return StatusBarHeight;
+		return rect.top;
 	}
 	
 	// true for 720x1280 and 1080x1920 screens

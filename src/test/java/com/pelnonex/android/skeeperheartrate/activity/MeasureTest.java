@@ -54,7 +54,7 @@ public class MeasureTest {
         Host.click(record, "mBtnStop");
         assertEquals(AudioUtils.STATE_NONE, AudioUtils.getState());
         assertEquals(Save.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(perMinute, MyUtils.mGraphView.bmp);
+        assertEquals(perMinute, MyUtils.mGraphView.bpm);
     }
 
     @Test

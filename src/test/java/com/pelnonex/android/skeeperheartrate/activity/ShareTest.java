@@ -83,14 +83,14 @@ public class ShareTest {
         assertEquals(ShareSNS.mText, message.getStringExtra("sms_body"));
         assertTrue(new File(((Uri) message.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
-        detail.mPopBtnCacao.performClick();
+        detail.mPopBtnKakao.performClick();
         Host.idle(0);
         assertEquals(detail.getString(R.string.toast_kakao), ShadowToast.getTextOfLatestToast());
         PackageInfo kakao = new PackageInfo();
         kakao.packageName = "com.kakao.talk";
         shadowOf(detail.getPackageManager()).installPackage(kakao);
         detail.addPopupShare();
-        detail.mPopBtnCacao.performClick();
+        detail.mPopBtnKakao.performClick();
         Intent talk = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.kakao.talk", talk.getPackage());
         assertTrue(talk.getStringExtra(Intent.EXTRA_TEXT).contains("BPM:72"));

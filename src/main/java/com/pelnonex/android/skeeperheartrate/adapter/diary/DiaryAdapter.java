@@ -42,7 +42,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 		OnClickListener {
 	ArrayList<ContentValues> mItems;
 	Activity mActivity;
-	Diary mDiaryDetail;
+	Diary mDiary;
 	DiaryDAO mDiaryDAO;
 
 	ProgressDialog mLoadingdialog;
@@ -50,7 +50,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 	Bitmap mPicBitmap, mGraph;
 	Dialog mPopDialog;
 	UButton mPopBtnClose, mPopBtnEmail, mPopBtnFacebook, mPopBtnTwitter,
-			mPopBtnMessage, mPopBtnCacao;
+			mPopBtnMessage, mPopBtnKakao;
 
 	String mTitle, mContent, mDate;
 	/**
@@ -64,7 +64,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 		mItems = items;
 		mActivity = activity;
 		// The activity must be a Diary. Any other activity fails here with a ClassCastException.
-		mDiaryDetail = (Diary) activity;
+		mDiary = (Diary) activity;
 		mDiaryDAO = new DiaryDAO(mActivity);
 	}
 
@@ -90,11 +90,11 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				addPopupShare();
 			} else if (v.getTag().equals("delete")) {
 
-				final AlertDialog.Builder mDeleteDialog = new AlertDialog.Builder(
+				final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(
 						mActivity);
-				mDeleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
-				mDeleteDialog.setTitle(R.string.dialog_title_delete);
-				mDeleteDialog.setPositiveButton(android.R.string.ok,
+				deleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
+				deleteDialog.setTitle(R.string.dialog_title_delete);
+				deleteDialog.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -114,8 +114,8 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 								notifyDataSetChanged();
 							}
 						});
-				mDeleteDialog.setNegativeButton(android.R.string.cancel, null);
-				mDeleteDialog.create().show();
+				deleteDialog.setNegativeButton(android.R.string.cancel, null);
+				deleteDialog.create().show();
 			} else if (v.getTag().equals("play")) {
 				final int diaryId = mItems.get(id).getAsInteger("_id");
 				mActivity.runOnUiThread(new Runnable() {
@@ -197,19 +197,19 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 	}
 
 	public void addPopupShare() {
-		URelativeLayout mPopupLayout = new URelativeLayout(mActivity);
+		URelativeLayout popupLayout = new URelativeLayout(mActivity);
 		mPopDialog = new Dialog(mActivity);
 		mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The transparent window background leaves only the popup layout visible.
 		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		mPopDialog.setOwnerActivity(mActivity);
-		mPopDialog.setContentView(mPopupLayout);
+		mPopDialog.setContentView(popupLayout);
 		mPopDialog.show();
 
-		// Buttons are added after show(). They go into mPopupLayout, which is already the dialog's
+		// Buttons are added after show(). They go into popupLayout, which is already the dialog's
 		// content.
-		mPopBtnClose = new UButton(mActivity, mPopupLayout, 40, 43, 600, 0);
+		mPopBtnClose = new UButton(mActivity, popupLayout, 40, 43, 600, 0);
 		mPopBtnClose.setBackgroundResource(R.drawable.btn_pop_guide_close);
 		mPopBtnClose.setImgPressed(R.drawable.btn_pop_guide_close_pressed);
 		mPopBtnClose.setOnClickListener(new OnClickListener() {
@@ -218,30 +218,30 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				mPopDialog.dismiss();
 			}
 		});
-		mPopBtnEmail = new UButton(mActivity, mPopupLayout, 185, 201, 0, 60);
+		mPopBtnEmail = new UButton(mActivity, popupLayout, 185, 201, 0, 60);
 		mPopBtnEmail.setBackgroundResource(R.drawable.btn_pop_sns_email);
 		mPopBtnEmail.setImgPressed(R.drawable.btn_pop_sns_email_pressed);
 		mPopBtnEmail.setOnClickListener(this);
-		mPopBtnFacebook = new UButton(mActivity, mPopupLayout, 185, 201, 220,
+		mPopBtnFacebook = new UButton(mActivity, popupLayout, 185, 201, 220,
 				60);
 		mPopBtnFacebook.setBackgroundResource(R.drawable.btn_pop_sns_facebook);
 		mPopBtnFacebook
 				.setImgPressed(R.drawable.btn_pop_sns_facebook_pressed);
 		mPopBtnFacebook.setOnClickListener(this);
-		mPopBtnTwitter = new UButton(mActivity, mPopupLayout, 185, 201, 440, 60);
+		mPopBtnTwitter = new UButton(mActivity, popupLayout, 185, 201, 440, 60);
 		mPopBtnTwitter.setBackgroundResource(R.drawable.btn_pop_sns_twitter);
 		mPopBtnTwitter.setImgPressed(R.drawable.btn_pop_sns_twitter_pressed);
 		mPopBtnTwitter.setOnClickListener(this);
 
-		mPopBtnMessage = new UButton(mActivity, mPopupLayout, 185, 201, 120,
+		mPopBtnMessage = new UButton(mActivity, popupLayout, 185, 201, 120,
 				290);
 		mPopBtnMessage.setBackgroundResource(R.drawable.btn_pop_sns_message);
 		mPopBtnMessage.setImgPressed(R.drawable.btn_pop_sns_message_pressed);
 		mPopBtnMessage.setOnClickListener(this);
-		mPopBtnCacao = new UButton(mActivity, mPopupLayout, 185, 201, 340, 290);
-		mPopBtnCacao.setBackgroundResource(R.drawable.btn_pop_sns_kakao);
-		mPopBtnCacao.setImgPressed(R.drawable.btn_pop_sns_kakao_pressed);
-		mPopBtnCacao.setOnClickListener(this);
+		mPopBtnKakao = new UButton(mActivity, popupLayout, 185, 201, 340, 290);
+		mPopBtnKakao.setBackgroundResource(R.drawable.btn_pop_sns_kakao);
+		mPopBtnKakao.setImgPressed(R.drawable.btn_pop_sns_kakao_pressed);
+		mPopBtnKakao.setOnClickListener(this);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 			ShareSNS.sendTwitter(mActivity, diary.mLayout, file, ShareSNS.mText);
 		} else if (v == mPopBtnMessage) {
 			ShareSNS.sendMMS(mActivity, mGraph, ShareSNS.mText);
-		} else if (v == mPopBtnCacao) {
+		} else if (v == mPopBtnKakao) {
 
 			mDiaryDAO.open();
 			mCursor = mDiaryDAO.fetchData(mIndex);
@@ -300,11 +300,11 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 						.getColumnIndex("old"));
 				int ing = mCursor.getInt(mCursor
 						.getColumnIndex("ing"));
-				String[] mArraySex = mActivity.getResources().getStringArray(
+				String[] arraySex = mActivity.getResources().getStringArray(
 						R.array.sex);
-				String[] mArrayOld = mActivity.getResources().getStringArray(
+				String[] arrayOld = mActivity.getResources().getStringArray(
 						R.array.old);
-				String[] mArrayIng = mActivity.getResources().getStringArray(
+				String[] arrayIng = mActivity.getResources().getStringArray(
 						R.array.ing);
 				String[] msg = mActivity.getResources().getStringArray(
 						R.array.kakao);
@@ -314,8 +314,8 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				String subject = String.format(
 						"%s\n%s:%s\n%s:%s\n%s:%d\n%s:%s\n%s:%s\n%s:%s\n",
 						header, msg[0], txtDate, msg[1], elapsedTime, msg[2],
-						minBeat, msg[3], mArraySex[sex], msg[4], mArrayOld[old],
-						msg[5], mArrayIng[ing]);
+						minBeat, msg[3], arraySex[sex], msg[4], arrayOld[old],
+						msg[5], arrayIng[ing]);
 				ShareSNS.sendKakao(mActivity, mGraph, subject);
 				mCursor.close();
 			}
