@@ -137,8 +137,8 @@ public class GSNetInfo
    */
   public static int getStatus(Context context)
   {
-    // -1 is the value of NOT_CONNECTION, returned when nothing is connected.
-    int ret = -1;
+    // NOT_CONNECTION is returned when nothing is connected.
+    int ret = NOT_CONNECTION;
     
     if(isNetworkAvailable(context))
     {
@@ -241,7 +241,7 @@ public class GSNetInfo
       }
     }
     else
-      showDialog(context, -1, dialogActionListener, null);
+      showDialog(context, NOT_CONNECTION, dialogActionListener, null);
   }
   
   /**
@@ -258,8 +258,8 @@ public class GSNetInfo
     
     switch(type)
     {
-      // -1 matches NOT_CONNECTION. A type not listed here leaves title and message empty.
-      case -1 :
+      // A type not listed here leaves title and message empty.
+      case NOT_CONNECTION :
         title = DIALOG_TITLE_NOT_CONNECT;
         message = DIALOG_MESSAGE_NOT_CONNECT;
         break;
@@ -295,7 +295,7 @@ public class GSNetInfo
     final CheckBox checkBox = new CheckBox(context);
     
     // The not-connected dialog gets no checkbox, so it can never be suppressed.
-    if(type != -1)
+    if(type != NOT_CONNECTION)
     {
       LinearLayout linearLayout = new LinearLayout(context);
       
@@ -323,9 +323,9 @@ public class GSNetInfo
     {
       public void onClick(DialogInterface dialog, int which)
       {
-        // For type -1, OK only closes the dialog; the listener gets neither actionOk nor
+        // For NOT_CONNECTION, OK only closes the dialog; the listener gets neither actionOk nor
         // actionCancel.
-        if(type != -1)
+        if(type != NOT_CONNECTION)
         {
           if(checkBox.isChecked())
           {

@@ -22,8 +22,10 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.pelnonex.android.skeeperheartrate.R;
 import com.pelnonex.android.skeeperheartrate.adapter.diary.DiaryAdapter;
+import com.pelnonex.android.skeeperheartrate.config.Keys;
 import com.pelnonex.android.skeeperheartrate.model.diary.DateInfo;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
+import com.pelnonex.android.skeeperheartrate.model.diary.DiaryTable;
 import com.pelnonex.android.skeeperheartrate.ui.UButton;
 import com.pelnonex.android.skeeperheartrate.ui.UCalendarView;
 import com.pelnonex.android.skeeperheartrate.ui.UFacebookActivity;
@@ -250,9 +252,9 @@ public class Diary extends UFacebookActivity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				int diaryId = mItems.get(position).getAsInteger("_id");
+				int diaryId = mItems.get(position).getAsInteger(DiaryTable.ID);
 				Intent diaryDetailIntent = new Intent(Diary.this, DiaryDetail.class);
-				diaryDetailIntent.putExtra("diary_id", diaryId);
+				diaryDetailIntent.putExtra(Keys.DIARY_ID, diaryId);
 				startActivity(diaryDetailIntent);
 			}
 		};
@@ -384,7 +386,7 @@ public class Diary extends UFacebookActivity implements OnClickListener {
 		}
 		
 		if (mMonthCursor.moveToFirst()) {
-			int iRegDate = mMonthCursor.getColumnIndex("reg_date");
+			int iRegDate = mMonthCursor.getColumnIndex(DiaryTable.REG_DATE);
 			do {
 				int day = Integer.parseInt(mMonthCursor.getString(iRegDate).substring(8, 10));
 				mDataExistDays.add(day);
@@ -416,10 +418,10 @@ public class Diary extends UFacebookActivity implements OnClickListener {
 		if (mDayCursor != null && mDayCursor.moveToFirst()) {
 			do {
 				ContentValues cv = new ContentValues();
-				cv.put("_id", mDayCursor.getInt(mDayCursor.getColumnIndex("_id")));
-				cv.put("filename", mDayCursor.getString(mDayCursor.getColumnIndex("filename")));
-				cv.put("memo", mDayCursor.getString(mDayCursor.getColumnIndex("memo")));
-				cv.put("reg_date", mDayCursor.getString(mDayCursor.getColumnIndex("reg_date")));
+				cv.put(DiaryTable.ID, mDayCursor.getInt(mDayCursor.getColumnIndex(DiaryTable.ID)));
+				cv.put(DiaryTable.FILENAME, mDayCursor.getString(mDayCursor.getColumnIndex(DiaryTable.FILENAME)));
+				cv.put(DiaryTable.MEMO, mDayCursor.getString(mDayCursor.getColumnIndex(DiaryTable.MEMO)));
+				cv.put(DiaryTable.REG_DATE, mDayCursor.getString(mDayCursor.getColumnIndex(DiaryTable.REG_DATE)));
 				mItems.add(cv);
 			} while (mDayCursor.moveToNext());
 		}

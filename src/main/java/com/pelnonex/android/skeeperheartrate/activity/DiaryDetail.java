@@ -22,7 +22,9 @@ import android.widget.Toast;
 import com.pelnonex.android.gs.net.GSNetInfo;
 import com.pelnonex.android.gs.util.GSToast;
 import com.pelnonex.android.skeeperheartrate.R;
+import com.pelnonex.android.skeeperheartrate.config.Keys;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
+import com.pelnonex.android.skeeperheartrate.model.diary.DiaryTable;
 import com.pelnonex.android.skeeperheartrate.ui.UButton;
 import com.pelnonex.android.skeeperheartrate.ui.UEditText;
 import com.pelnonex.android.skeeperheartrate.ui.UFacebookActivity;
@@ -101,7 +103,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			mArrayIng = getResources().getStringArray(R.array.ing);
 			Intent intent = getIntent();
 			// Without the extra, the id is 0 and the lookup is run with that id.
-			mDiaryId = intent.getIntExtra("diary_id", 0);
+			mDiaryId = intent.getIntExtra(Keys.DIARY_ID, 0);
 			mDiaryDAO = new DiaryDAO(this);
 			mEditing = false;
 		
@@ -287,7 +289,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			// every click, including play and edit.
 			if (v == mBtnPlay) {
 				Intent intent = new Intent(this, Play.class);
-				intent.putExtra("diary_id", mDiaryId);
+				intent.putExtra(Keys.DIARY_ID, mDiaryId);
 				// Play is opened with MODE 1 for this diary.
 				intent.putExtra("MODE", 1);
 				startActivity(intent);
@@ -352,15 +354,15 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			// Fields are filled only when the query returns at least one row. Otherwise mMyCheck
 			// stays null and drawGraph is never called.
 			if( mCursor != null && mCursor.moveToFirst() ) {
-				mDate					= mCursor.getString( mCursor.getColumnIndex( "reg_date" ) );
-				mTitle				= mCursor.getString( mCursor.getColumnIndex( "filename" ) );
+				mDate					= mCursor.getString( mCursor.getColumnIndex( DiaryTable.REG_DATE ) );
+				mTitle				= mCursor.getString( mCursor.getColumnIndex( DiaryTable.FILENAME ) );
 				mPicBitmap		= mDiaryDAO.getBitmap( mCursor );
 				mGraph				= mDiaryDAO.getOptionGraph( mCursor );
-				mElapsedTime	= mCursor.getString( mCursor.getColumnIndex( "elapsed_time" ) );
-				mSex					= mCursor.getInt( mCursor.getColumnIndex( "sex" ) );
-				mOld					= mCursor.getInt( mCursor.getColumnIndex( "old" ) );
-				mIng					= mCursor.getInt( mCursor.getColumnIndex( "ing" ) );
-				mBPM					= mCursor.getInt( mCursor.getColumnIndex( "min_beat" ) );
+				mElapsedTime	= mCursor.getString( mCursor.getColumnIndex( DiaryTable.ELAPSEDTIME ) );
+				mSex					= mCursor.getInt( mCursor.getColumnIndex( DiaryTable.SEX ) );
+				mOld					= mCursor.getInt( mCursor.getColumnIndex( DiaryTable.OLD ) );
+				mIng					= mCursor.getInt( mCursor.getColumnIndex( DiaryTable.ING ) );
+				mBPM					= mCursor.getInt( mCursor.getColumnIndex( DiaryTable.MINBEAT ) );
 				mMyCheck = new MyCheckGraph( mSex, mOld, mIng );
 				// loadIndexData is called from onCreate on the UI thread, so this Runnable runs at
 				// once, before setContentView.

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.pelnonex.android.skeeperheartrate.R;
+import com.pelnonex.android.skeeperheartrate.config.Keys;
 import com.pelnonex.android.skeeperheartrate.custom.activity.BaseActivity;
 import com.pelnonex.android.skeeperheartrate.graph.MyGraphView;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
@@ -38,8 +39,7 @@ import java.util.Date;
 
 /**
  * Screen that records a new heart sound or replays a saved diary entry, drawing the wave and
- * showing elapsed time, total beats and beats per minute. Audio state codes used throughout are 1
- * recording, 2 playing, 3 paused, anything else stopped.
+ * showing elapsed time, total beats and beats per minute.
  */
 public class Play extends BaseActivity implements View.OnClickListener {
 	private Prefs mPrefs;
@@ -125,7 +125,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	private void prepare() {
 		Intent prevIntent = getIntent();
 		// Both extras default to 0, which means new measurement and normal mode.
-		mDiaryId = prevIntent.getIntExtra("diary_id", 0);
+		mDiaryId = prevIntent.getIntExtra(Keys.DIARY_ID, 0);
 		mViewMode = prevIntent.getIntExtra("MODE", 0);
 	}
 		
@@ -188,7 +188,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 							
 							mCtMyGraphView.fillData();
 							mCtMyGraphView.clear();
-							mCtMyGraphView.setRange(0, 250); //임의 설정 가로250sec
+							mCtMyGraphView.setRange(0, Setting.FRAME_COUNT_FOR_RECORD); //임의 설정 가로250sec
 							mCtMyGraphView.drawGraph();
 							
 							mCtMyGraphView.redraw();
@@ -238,7 +238,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 		// background. A running countdown is cancelled, and onResume starts it again.
 		if(mTimer != null) mTimer.cancel();
 		switch(AudioUtils.getState()) {
-			case 1: // Recording
+			case AudioUtils.STATE_RECORD:
 				if(mPrefs.getAirplane() == 1) {
 					setAirplaneMode(0);
 				}
@@ -246,8 +246,8 @@ public class Play extends BaseActivity implements View.OnClickListener {
 				mCtMyGraphView.stopRecord();
 				break;
 				
-			case 2: // Playing
-			case 3: // Paused
+			case AudioUtils.STATE_PLAY:
+			case AudioUtils.STATE_PAUSE:
 				AudioUtils.stopAudio();
 				break;
 		}
@@ -295,9 +295,9 @@ public class Play extends BaseActivity implements View.OnClickListener {
 			public void onData(short[] waveBuffer, short[] rmsBuffer,
 					short[] colorBuffer, int pos, final int beatCount, final int beatMin) {
 				// Record callbacks arrive at 62.5 per second, so pos 124 gives (125 / 62.5) = 2
-				// seconds. Once this reaches 60 the recording is stopped, which caps a measurement
-				// at one minute.
-				final int time = (int) ((pos + 1)/ 62.5f);
+				// seconds. Once this reaches MAX_TIME the recording is stopped, which caps a
+				// measurement at one minute.
+				final int time = (int) ((pos + 1)/ Setting.FRAME_COUNT_PER_SECOND);
 
 				mTxtElapsedTime.post(new Runnable() {
 					@Override
@@ -318,7 +318,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 				});
 				// Stopping and button updates are posted to the graph view so they run on the UI
 				// thread. Data arriving at or past the limit is not drawn.
-				if(time >= 60) {
+				if(time >= Setting.MAX_TIME) {
 					mCtMyGraphView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -344,8 +344,8 @@ public class Play extends BaseActivity implements View.OnClickListener {
 					// Playback positions count samples at 8000 per second, e.g. pos 480000 is 60
 					// s. Dividing by 128 gives 62.5 graph columns per second, the same rate the
 					// recording was drawn at.
-					final int time = pos / 8000;
-					mCtMyGraphView.drawForPlay(pos / 128);
+					final int time = pos / Setting.WAVE_SAMPLE_RATE;
+					mCtMyGraphView.drawForPlay(pos / Setting.WAVE_FRAME_SIZE);
 					mTxtElapsedTime.post(new Runnable() {
 						@Override
 						public void run() {
@@ -383,12 +383,12 @@ public class Play extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				if(v == mBtnPlay) {
 					switch(AudioUtils.getState()) {
-						case 2: // Playing
+						case AudioUtils.STATE_PLAY:
 							mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);
 							AudioUtils.pauseAudio();
 							break;
 							
-						case 3: // Paused
+						case AudioUtils.STATE_PAUSE:
 							mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);
 							AudioUtils.resumeAudio();
 							break;
@@ -405,12 +405,12 @@ public class Play extends BaseActivity implements View.OnClickListener {
 				}
 				else if(v == mBtnStop) {
 					switch(AudioUtils.getState()) {
-						case 1: // Recording
+						case AudioUtils.STATE_RECORD:
 							stopRecord();
 							break;
 							
-						case 2: // Playing
-						case 3: // Paused
+						case AudioUtils.STATE_PLAY:
+						case AudioUtils.STATE_PAUSE:
 							AudioUtils.stopAudio();
 							break;
 					}
@@ -466,7 +466,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	    if(Build.VERSION.SDK_INT >= 17) return;
 	    Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, modeOn);
 	
-	    Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+	    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	    if(modeOn == 0){
 	        intent.putExtra("state", false);
 	    }else{
@@ -638,14 +638,14 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	 */
 	private void setTopBtns() {	
 		switch(AudioUtils.getState()) {
-			case 1: // Recording
+			case AudioUtils.STATE_RECORD:
 				mBtnPlay.setEnabled(false);
 				mBtnRecord.setSelected(true);
 				mBtnRecord.setEnabled(false);
 				mBtnStop.setEnabled(true);
 				setBottomBtnsEnabled(false);
 				break;
-			case 2: // Playing
+			case AudioUtils.STATE_PLAY:
 				mBtnPlay.setEnabled(true);
 				mBtnPlay.setBackgroundResource(R.drawable.btn_main_pause_normal);
 				mBtnPlay.setImgState(R.drawable.btn_main_pause_pressed, R.drawable.btn_main_pause_disable);
@@ -653,7 +653,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 				mBtnStop.setEnabled(true);
 				setBottomBtnsEnabled(false);
 				break;
-			case 3: // Paused
+			case AudioUtils.STATE_PAUSE:
 				mBtnPlay.setEnabled(true);
 				mBtnPlay.setBackgroundResource(R.drawable.btn_main_play_normal);
 				mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);
@@ -719,18 +719,18 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	private void initMode(int mode) {
 		switch(mode) {
 		case 0:
-			if (mCtMyGraphView.getGraphMode() == 0) {
-				mCtMyGraphView.setGraphMode(1);
-			} else if (mCtMyGraphView.getGraphMode() == 16) {
-				mCtMyGraphView.setGraphMode(17);
+			if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_SONAR_WAVE) {
+				mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_SONAR_RMS);
+			} else if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_WAVE) {
+				mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_RMS);
 			}
 			break;
 		
 		case 1:
-			if (mCtMyGraphView.getGraphMode() == 1) {
-				mCtMyGraphView.setGraphMode(0);
-			} else if (mCtMyGraphView.getGraphMode() == 17) {
-				mCtMyGraphView.setGraphMode(16);
+			if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_SONAR_RMS) {
+				mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_SONAR_WAVE);
+			} else if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_RMS) {
+				mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_WAVE);
 			}
 			break;
 		

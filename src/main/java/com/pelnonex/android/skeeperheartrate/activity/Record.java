@@ -160,9 +160,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                             mCtMyGraphView.fillData();
                             mCtMyGraphView.clear();
                             // A loaded entry is always drawn with the fixed range 0 to 250.
-                            int min = 0;
-                            int max = 250;
-                            mCtMyGraphView.setRange(min, max);
+                            mCtMyGraphView.setRange(0, Setting.FRAME_COUNT_FOR_RECORD);
                             mCtMyGraphView.drawGraph();
                             mCtMyGraphView.redraw();
                             runOnUiThread(new Runnable() {
@@ -222,13 +220,12 @@ public class Record extends BaseActivity implements View.OnClickListener {
 
 	@Override
     protected void onPause() {
-        // From the code, state 1 is treated as recording, 2 as playing (Play pauses it) and 3 as
-        // paused (Play resumes it). A recording is stopped here through AudioUtils directly, not
-        // through stopRecord(), so leaving the screen never opens the Save screen. A running
-        // countdown is cancelled, and onResume starts it again.
+        // A recording is stopped here through AudioUtils directly, not through stopRecord(), so
+        // leaving the screen never opens the Save screen. A running countdown is cancelled, and
+        // onResume starts it again.
         if (mTimer != null) mTimer.cancel();
         switch (AudioUtils.getState()) {
-            case 1:
+            case AudioUtils.STATE_RECORD:
                 if (mPrefs.getAirplane() == 1) {
                     setAirplaneMode(0);
                 }
@@ -236,8 +233,8 @@ public class Record extends BaseActivity implements View.OnClickListener {
                 mCtMyGraphView.stopRecord();
 
                 break;
-            case 2:
-            case 3:
+            case AudioUtils.STATE_PLAY:
+            case AudioUtils.STATE_PAUSE:
                 AudioUtils.stopAudio();
 
                 break;
@@ -428,17 +425,16 @@ public class Record extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onData(short[] waveBuffer, short[] rmsBuffer, short[] colorBuffer, final int shortReadCount, final int result, final int min) {
-                // elapsed seconds
-                final int ms = (int)((shortReadCount + 1) / 62.5f);
+                final int seconds = (int)((shortReadCount + 1) / Setting.FRAME_COUNT_PER_SECOND);
                 mTxtElapsedTime.post(new Runnable() {
                     @Override
                     public void run() {
                         // From 60 seconds on the text reads as minutes and seconds, for example 75
                         // shows "01:15". Below that it reads "00:ss".
-                        if (ms >= 60) {
-                            mTxtElapsedTime.setText(String.format("%02d:%02d", ms / 60, ms % 60));
+                        if (seconds >= 60) {
+                            mTxtElapsedTime.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                         } else {
-                            mTxtElapsedTime.setText(String.format("00:%02d", ms));
+                            mTxtElapsedTime.setText(String.format("00:%02d", seconds));
                         }
                         mTxtTotalBeats.setText(String.format("%d", result));
                         mTxtBeatMin.setText(String.format("%d", min));
@@ -451,7 +447,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                 // At 60 seconds the recording ends itself. The stop is posted to the UI thread
                 // because stopRecord() touches views and may start the Save screen. The block that
                 // reaches the limit is not drawn.
-                if (ms >= 60) {
+                if (seconds >= Setting.MAX_TIME) {
                     mCtMyGraphView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -469,19 +465,20 @@ public class Record extends BaseActivity implements View.OnClickListener {
             @Override
             public void onUpdatePos(int pos) {
                 if (pos >= 0) {
-                    // pos is in samples. Dividing by 8000 gives whole seconds and dividing by 128
-                    // gives the graph position, for example pos 16000 gives 2 s and step 125.
-                    final int ms = pos / 8000;
+                    // pos is in samples. Dividing by the sample rate gives whole seconds and dividing
+                    // by the frame size gives the graph position, for example pos 16000 gives 2 s
+                    // and step 125.
+                    final int seconds = pos / Setting.WAVE_SAMPLE_RATE;
 
-                    mCtMyGraphView.drawForPlay(pos / 128);
+                    mCtMyGraphView.drawForPlay(pos / Setting.WAVE_FRAME_SIZE);
 
                     mTxtElapsedTime.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (ms >= 60) {
-                                mTxtElapsedTime.setText(String.format("%02d:%02d", ms / 60, ms % 60));
+                            if (seconds >= 60) {
+                                mTxtElapsedTime.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                             } else {
-                                mTxtElapsedTime.setText(String.format("00:%02d", ms));
+                                mTxtElapsedTime.setText(String.format("00:%02d", seconds));
                             }
                         }
                     });
@@ -510,13 +507,13 @@ public class Record extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (v == mBtnPlay) {
                     switch (AudioUtils.getState()) {
-                        case 2:
+                        case AudioUtils.STATE_PLAY:
                             // The play images are reset here, and setTopBtns() below then sets the
                             // final images for the new state.
                             mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);
                             AudioUtils.pauseAudio();
                             break;
-                        case 3:
+                        case AudioUtils.STATE_PAUSE:
                             mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);		
                             AudioUtils.resumeAudio();
                             break;
@@ -529,11 +526,11 @@ public class Record extends BaseActivity implements View.OnClickListener {
                    	startTimer();
                 } else if (v == mBtnStop) {
                     switch (AudioUtils.getState()) {
-                        case 1:
+                        case AudioUtils.STATE_RECORD:
                             stopRecord();
                             break;
-                        case 2:
-                        case 3:
+                        case AudioUtils.STATE_PLAY:
+                        case AudioUtils.STATE_PAUSE:
                             AudioUtils.stopAudio();
                             break;
                     }
@@ -553,15 +550,15 @@ public class Record extends BaseActivity implements View.OnClickListener {
                     // at once on unplug. On plug it only takes effect at the next startRecord().
                     if (state == 0) {
                         switch (audioState) {
-                            case 1:
+                            case AudioUtils.STATE_RECORD:
                                 stopRecord();
                                 break;
-                            case 2:
-                            case 3:
+                            case AudioUtils.STATE_PLAY:
+                            case AudioUtils.STATE_PAUSE:
                                 AudioUtils.pauseAudio();
                                 break;
                         }
-                        if (audioState != 0) {
+                        if (audioState != AudioUtils.STATE_NONE) {
                             setTopBtns();
                         }
                         mIsHeadsetPlugged = false;
@@ -571,15 +568,15 @@ public class Record extends BaseActivity implements View.OnClickListener {
                         removeDialog(DIALOG_MIC);
                     } else {
                         switch (audioState) {
-                            case 1:
+                            case AudioUtils.STATE_RECORD:
                                 stopRecord();
                                 break;
-                            case 2:
-                            case 3:
+                            case AudioUtils.STATE_PLAY:
+                            case AudioUtils.STATE_PAUSE:
                                 AudioUtils.pauseAudio();
                                 break;  	
                         }
-                        if (audioState != 0) {
+                        if (audioState != AudioUtils.STATE_NONE) {
                             setTopBtns();
                         }
 
@@ -711,7 +708,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 		URelativeLayout popupLayout = new URelativeLayout(this);
 		
 		mPopDialog = new Dialog(this);
-		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopDialog.setOwnerActivity(this);
 		mPopDialog.setContentView((View)popupLayout);
 		// The dialog is shown first and filled afterwards, with views added to its layout.
@@ -760,7 +757,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
      */
     private void setTopBtns() {
         switch (AudioUtils.getState()) {
-            case 1:
+            case AudioUtils.STATE_RECORD:
                 mBtnPlay.setEnabled(false);
 
                 mBtnRecord.setSelected(true);
@@ -770,7 +767,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 
                 setBottomBtnsEnabled(false);
                 break;
-            case 2:
+            case AudioUtils.STATE_PLAY:
                 mBtnPlay.setEnabled(true);
                 mBtnPlay.setBackgroundResource(R.drawable.btn_main_pause_normal);
                 mBtnPlay.setImgState(R.drawable.btn_main_pause_pressed, R.drawable.btn_main_pause_disable);
@@ -782,7 +779,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
                 setBottomBtnsEnabled(false);
                 break;
             // When paused, Record is enabled again, but the bottom menu stays disabled.
-            case 3:
+            case AudioUtils.STATE_PAUSE:
                 mBtnPlay.setEnabled(true);
                 mBtnPlay.setBackgroundResource(R.drawable.btn_main_play_normal);
                 mBtnPlay.setImgState(R.drawable.btn_main_play_pressed, R.drawable.btn_main_play_disable);
@@ -828,16 +825,16 @@ public class Record extends BaseActivity implements View.OnClickListener {
     private void initMode(int mode) {
         switch (mode) {
             case 0:
-                if (mCtMyGraphView.getGraphMode() == 0)
-                    mCtMyGraphView.setGraphMode(1);
-                else if (mCtMyGraphView.getGraphMode() == 16) 
-                    mCtMyGraphView.setGraphMode(17);
+                if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_SONAR_WAVE)
+                    mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_SONAR_RMS);
+                else if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_WAVE) 
+                    mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_RMS);
                 break;
             case 1:
-                if (mCtMyGraphView.getGraphMode() == 1) 
-                    mCtMyGraphView.setGraphMode(0);
-                else if (mCtMyGraphView.getGraphMode() == 17) 
-                    mCtMyGraphView.setGraphMode(16);
+                if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_SONAR_RMS) 
+                    mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_SONAR_WAVE);
+                else if (mCtMyGraphView.getGraphMode() == MyGraphView.GRAPH_RMS) 
+                    mCtMyGraphView.setGraphMode(MyGraphView.GRAPH_WAVE);
                 break;
         }
     }

@@ -20,8 +20,10 @@ import android.widget.Toast;
 
 import com.pelnonex.android.gs.util.GSToast;
 import com.pelnonex.android.skeeperheartrate.R;
+import com.pelnonex.android.skeeperheartrate.config.Keys;
 import com.pelnonex.android.skeeperheartrate.custom.activity.BaseActivity;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
+import com.pelnonex.android.skeeperheartrate.model.diary.DiaryTable;
 import com.pelnonex.android.skeeperheartrate.ui.UButton;
 import com.pelnonex.android.skeeperheartrate.ui.UEditText;
 import com.pelnonex.android.skeeperheartrate.ui.UImageView;
@@ -507,7 +509,7 @@ public class Save extends BaseActivity implements OnClickListener{
 	    			Cursor c = db.recentData();
 	    			int i = 0;
 	    	        if(c != null && c.moveToFirst()){
-	    	        	i = c.getInt(c.getColumnIndex("_id"));
+	    	        	i = c.getInt(c.getColumnIndex(DiaryTable.ID));
 	    	        	c.close();
 	    	        }
 	    	        db.close();
@@ -516,7 +518,7 @@ public class Save extends BaseActivity implements OnClickListener{
 	    			finish();
 	    			
 	    			Intent intent = new Intent(Save.this, DiaryDetail.class);
-	    			intent.putExtra("diary_id", i); 
+	    			intent.putExtra(Keys.DIARY_ID, i); 
 	    	        // DiaryDetail receives MODE 1 together with the id.
 	    	        intent.putExtra("MODE", 1);
 	    			startActivity(intent);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// A window feature must be requested before setContentView, or the call throws.
 		mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A fully transparent background means only the popup image is visible.
-		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopDialog.setOwnerActivity(this);
 		mPopDialog.setContentView(popupLayout);
 		mPopDialog.show();

@@ -537,7 +537,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 
 		mOffsetX = 0;
 		// A 250-sample window matches the threshold in onData, where scrolling starts.
-		setRange(0, 250);
+		setRange(0, Setting.FRAME_COUNT_FOR_RECORD);
 		clear();
 		for (GraphBitmap g : mGraphList) {
 			g.save(mScaleX);
@@ -596,7 +596,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 		// The first 250 samples fill the fixed 250-wide window set by startRecord one column at a
 		// time. After that, the window slides by one sample per call and is redrawn in full only
 		// every 6th call.
-		if (index > 250) {
+		if (index > Setting.FRAME_COUNT_FOR_RECORD) {
 			mOffsetX++;
 
 			// nDrawCount is static, so the every-6th-call throttle is shared by all instances.
@@ -798,7 +798,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 		// Zooming in is refused once fewer than 250 samples would be visible, the same width
 		// recording starts with. For example, a saved width of 1000 allows a factor of 4 (250) but
 		// not 5 (200).
-		if (mSavedWidth / scaleFactor < 250)
+		if (mSavedWidth / scaleFactor < Setting.FRAME_COUNT_FOR_RECORD)
 			return false;
 
 		// The zoom keeps the centre of the range saved at onScaleBegin. Saved offset 0, width

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.pelnonex.android.skeeperheartrate.util.AudioUtils;
+import com.pelnonex.android.skeeperheartrate.util.Setting;
 
 public class SonarGraphBitmap extends GraphBitmap {
 	public int[] colorRow;
@@ -65,19 +66,19 @@ public class SonarGraphBitmap extends GraphBitmap {
 				int startIndex = MyGraphView.mOffsetX;
 				int len = AudioUtils.mGraphIndex-MyGraphView.mOffsetX;
 				int endIndex = startIndex+ len;
-				endIndex = Math.min(endIndex, data.length / 26);
+				endIndex = Math.min(endIndex, data.length / Setting.SONAR_GRAPH_DATA);
 
 				int h_bin = mBitmap.getHeight();
 				// Each column holds 26 bins of h_bin rows, with bin 0 at the bottom. Example:
 				// height 260 gives h_bin 10, so bin 0 fills rows 250..259.
-				h_bin /=26;
+				h_bin /=Setting.SONAR_GRAPH_DATA;
 
 				int i,j,k;
 				for(i=startIndex ;i < endIndex;i++) {
 					k = i-MyGraphView.mOffsetX;
-					for(j=0;j<26;j++) {
+					for(j=0;j<Setting.SONAR_GRAPH_DATA;j++) {
 						// data holds 26 values per column, and column i starts at i*26.
-						short value = data[i*26+j];
+						short value = data[i*Setting.SONAR_GRAPH_DATA+j];
 						for(int h0=0;h0<h_bin;h0++)
 							colors[w*(mBitmap.getHeight()-(j+1)*h_bin+(h_bin-h0-1))+k] = paintColors[value];
 					}
@@ -93,17 +94,17 @@ public class SonarGraphBitmap extends GraphBitmap {
 				if(data!=null) {
 					Canvas c = mCanvas;
 					int endIndex = offset+len;
-					endIndex = Math.min(endIndex, data.length / 26);
+					endIndex = Math.min(endIndex, data.length / Setting.SONAR_GRAPH_DATA);
 					
 					int h_bin = mBitmap.getHeight();
-					h_bin /=26;
+					h_bin /=Setting.SONAR_GRAPH_DATA;
 					
 					
 					int i,j,k;
 					for( i=offset;i < endIndex;i++) {
 						k = i-offset;
-						for(j=0;j<26;j++) {	
-							short value = data[i*26+j];
+						for(j=0;j<Setting.SONAR_GRAPH_DATA;j++) {	
+							short value = data[i*Setting.SONAR_GRAPH_DATA+j];
 							for(int h0=0; h0<h_bin; h0++)
 								colorRow[mBitmap.getHeight()-(j+1)*h_bin+(h_bin-h0-1)] = paintColors[value];
 						}
@@ -117,11 +118,11 @@ public class SonarGraphBitmap extends GraphBitmap {
 			public void drawGraph(short[] data, int offset) {
 				Canvas c = mCanvas;
 				int h_bin = mBitmap.getHeight();
-				h_bin /=26;
+				h_bin /=Setting.SONAR_GRAPH_DATA;
 				int j;
 				
-				for(j=0;j<26;j++) {	
-					short value = data[offset*26+j];
+				for(j=0;j<Setting.SONAR_GRAPH_DATA;j++) {	
+					short value = data[offset*Setting.SONAR_GRAPH_DATA+j];
 					for(int h0=0; h0<h_bin; h0++)
 						colorRow[mBitmap.getHeight()-(j+1)*h_bin+(h_bin-h0-1)] = paintColors[value];
 				}

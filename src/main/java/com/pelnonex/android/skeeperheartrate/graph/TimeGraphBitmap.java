@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.pelnonex.android.skeeperheartrate.util.Setting;
+
 public class TimeGraphBitmap {
 	private Bitmap mBitmap;
 	private Canvas mCanvas;
@@ -38,8 +40,8 @@ public class TimeGraphBitmap {
 	public void setRange(int offset, int count) {
 		// Truncates. Example: offset 125 and count 625 give labels 2 and 10. mEnd comes from count
 		// alone, not offset+count.
-		mStart = (int) (offset / 62.5f);
-		mEnd = (int) (count / 62.5F);
+		mStart = (int) (offset / Setting.FRAME_COUNT_PER_SECOND);
+		mEnd = (int) (count / Setting.FRAME_COUNT_PER_SECOND);
 	}
 	
 	public void draw() {

@@ -35,8 +35,8 @@ public class AudioUtils {
 	 * buffers hold one entry per 128-sample block (480000 / 128 = 3750). Color data holds 26
 	 * values per block (3750 * 26 = 97500).
 	 */
-	public static short[] mRawBuffer = new short[480000];
-	public static short[] mConvertedBuffer = new short[480000];
+	public static short[] mRawBuffer = new short[Setting.WAVE_MAX_SIZE];
+	public static short[] mConvertedBuffer = new short[Setting.WAVE_MAX_SIZE];
 	public static short[] mColorData = new short[97500];
 	public static short[] mRMSGraphBuffer = new short[3750];
 	public static short[] mWaveFormGraphBuffer = new short[3750];
@@ -53,24 +53,24 @@ public class AudioUtils {
 	private static boolean mbEchoBack=false;
 	private static NoiseCanceller mNoiseCanceller = new NoiseCancellerNormal();
 
-	private static short[] out = new short[128];
-	private static short[] sonarData = new short[26];
+	private static short[] out = new short[Setting.WAVE_FRAME_SIZE];
+	private static short[] sonarData = new short[Setting.SONAR_GRAPH_DATA];
 
 	static {
-		// The native library is picked by model index, and any index other than 1 to 4 loads the
-		// default library. This runs before any native method in this class can be called.
+		// The native library is picked by model type, and any other type loads the default
+		// library. This runs before any native method in this class can be called.
 		switch(C.models.getModelIndex())
 		{
-			case 1:
+			case C.models.TYPE_GALAXY_S3:
 				System.loadLibrary(C.engine.stethoscope_galaxy3);
 				break;
-			case 2:
+			case C.models.TYPE_GALAXY_NOTE2:
 				System.loadLibrary(C.engine.stethoscope_note2);
 				break;
-			case 3:
+			case C.models.TYPE_GALAXY_S4:
 				System.loadLibrary(C.engine.stethoscope_galaxy4);
 				break;
-			case 4:
+			case C.models.TYPE_GALAXY_NOTE3:
 				System.loadLibrary(C.engine.stethoscope_note3);
 				break;
 			default:
@@ -130,23 +130,23 @@ public class AudioUtils {
 	 */
 	public static void convertData() {
 		mGraphIndex = 0;
-		short[] tmp = new short[128];
+		short[] tmp = new short[Setting.WAVE_FRAME_SIZE];
 
         reset();
 		setAmpValue(Setting.AMP_VALUE[Setting.AMP_INDEX]);
 
-		for(int i=0; i<mWaveIndex; i+=128)
+		for(int i=0; i<mWaveIndex; i+=Setting.WAVE_FRAME_SIZE)
 		{
-			System.arraycopy(mRawBuffer, i, tmp, 0, 128);
+			System.arraycopy(mRawBuffer, i, tmp, 0, Setting.WAVE_FRAME_SIZE);
 			mNoiseCanceller.noiseCanceller(tmp, out);
-			System.arraycopy(out, 0, mConvertedBuffer, i, 128);
+			System.arraycopy(out, 0, mConvertedBuffer, i, Setting.WAVE_FRAME_SIZE);
             // The waveform graph keeps only the first sample of each block. RMS power is scaled by
             // 100 to be stored as a short.
             mWaveFormGraphBuffer[mGraphIndex] = tmp[0];
             mRMSGraphBuffer[mGraphIndex] = (short) (getRMSPower() * 100);
 			// Each block yields 26 sonar values, stored at mGraphIndex * 26.
 			getSonarGraph(sonarData);
-			System.arraycopy(sonarData, 0, mColorData, mGraphIndex * 26, 26);
+			System.arraycopy(sonarData, 0, mColorData, mGraphIndex * Setting.SONAR_GRAPH_DATA, Setting.SONAR_GRAPH_DATA);
             mGraphIndex++;
 		}
 	}
@@ -179,8 +179,8 @@ public class AudioUtils {
 	private static AudioReader.Listener mListener = new AudioReader.Listener() {
 		@Override
 		public void onReadComplete(short[] data) {
-			// Once 480000 samples are stored, further reads are dropped without notice.
-			if(mWaveIndex<480000)
+			// Once WAVE_MAX_SIZE samples are stored, further reads are dropped without notice.
+			if(mWaveIndex<Setting.WAVE_MAX_SIZE)
 			{
 				int posStart = mWaveIndex;
 				int posLimit = data.length;
@@ -194,10 +194,10 @@ public class AudioUtils {
 				posStart += posLimit;
 				mWaveIndex = posStart;
 				getSonarGraph(sonarData);
-				System.arraycopy(sonarData, 0, mColorData, mGraphIndex * 26, 26);
-				// onData fires only when the running sample count is a multiple of 128, which
-				// holds while every read returns exactly 128 samples.
-				if(mWaveIndex % 128 == 0 )
+				System.arraycopy(sonarData, 0, mColorData, mGraphIndex * Setting.SONAR_GRAPH_DATA, Setting.SONAR_GRAPH_DATA);
+				// onData fires only when the running sample count is a multiple of the frame size,
+				// which holds while every read returns exactly one frame.
+				if(mWaveIndex % Setting.WAVE_FRAME_SIZE == 0 )
 				{
 					mRecordCallback.onData(mWaveFormGraphBuffer, mRMSGraphBuffer,mColorData, mGraphIndex, getBeatCount(), getBeatMin());
 				}
@@ -234,7 +234,7 @@ public class AudioUtils {
 		}
 
 		// 8000 Hz with 128-sample reads, the same block size convertData uses.
-		audio.startReader(8000, 128, mListener);
+		audio.startReader(Setting.WAVE_SAMPLE_RATE, Setting.WAVE_FRAME_SIZE, mListener);
 	}
 	
 	public static void stopRecord() {
@@ -275,8 +275,8 @@ public class AudioUtils {
 	private static int createPlayer() {
 		// The returned size is used both as the write chunk in samples and as the notification
 		// period in frames.
-		int bufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		player = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+		int bufferSize = AudioTrack.getMinBufferSize(Setting.WAVE_SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		player = new AudioTrack(AudioManager.STREAM_MUSIC, Setting.WAVE_SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 		
 		return bufferSize;
 	}

@@ -16,6 +16,7 @@ import com.pelnonex.android.gs.util.GSIntentExec;
 import com.pelnonex.android.gs.util.GSToast;
 import com.pelnonex.android.skeeperheartrate.R;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
+import com.pelnonex.android.skeeperheartrate.model.diary.DiaryTable;
 import com.pelnonex.android.skeeperheartrate.ui.URelativeLayout;
 import com.pelnonex.android.skeeperheartrate.ui.UWebView;
 
@@ -51,7 +52,7 @@ public class ShareSNS {
 			dao.close();
 			return;
 		}
-		String title = c.getString(c.getColumnIndex("filename"));
+		String title = c.getString(c.getColumnIndex(DiaryTable.FILENAME));
 		String text = String.format("%s\n%s\n%s %s, %d bpm", mText, title, dao.getRegDate(c), dao.getElapsedTime(c), dao.getMinBeat(c));
 		File image = MyUtils.saveTempImage(activity, dao.getOptionGraph(c));
 		ShortBuffer buffer = dao.getData(data);

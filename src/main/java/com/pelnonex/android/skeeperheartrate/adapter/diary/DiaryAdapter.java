@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +17,16 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.pelnonex.android.gs.util.GSToast;
 import com.pelnonex.android.skeeperheartrate.R;
 import com.pelnonex.android.skeeperheartrate.activity.Diary;
 import com.pelnonex.android.skeeperheartrate.activity.DiaryDetail;
 import com.pelnonex.android.skeeperheartrate.activity.Play;
+import com.pelnonex.android.skeeperheartrate.config.Keys;
 import com.pelnonex.android.skeeperheartrate.model.diary.DiaryDAO;
+import com.pelnonex.android.skeeperheartrate.model.diary.DiaryTable;
 import com.pelnonex.android.skeeperheartrate.ui.UButton;
 import com.pelnonex.android.skeeperheartrate.ui.UFacebookActivity;
 import com.pelnonex.android.skeeperheartrate.ui.URelativeLayout;
@@ -77,7 +81,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 			final int id = v.getId();
 
 			if (v.getTag().equals("mail")) {
-				mIndex = mItems.get(id).getAsInteger("_id");
+				mIndex = mItems.get(id).getAsInteger(DiaryTable.ID);
 				mDiaryDAO.open();
 				mCursor = mDiaryDAO.fetchData(mIndex);
 				if (mCursor != null && mCursor.moveToFirst()) {
@@ -104,9 +108,9 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 								// is removed from the list whether or not deleteData succeeds; the
 								// result only decides the toast.
 								if (mDiaryDAO.deleteData(mItems.get(id)
-										.getAsInteger("_id")))
+										.getAsInteger(DiaryTable.ID)))
 									GSToast.showToast(mActivity,
-											R.string.toast_deleted, 0);
+											R.string.toast_deleted, Toast.LENGTH_SHORT);
 								mDiaryDAO.close();
 								// mItems is the same list passed to ArrayAdapter, so removing by
 								// position and then notifying refreshes the rows.
@@ -117,12 +121,12 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				deleteDialog.setNegativeButton(android.R.string.cancel, null);
 				deleteDialog.create().show();
 			} else if (v.getTag().equals("play")) {
-				final int diaryId = mItems.get(id).getAsInteger("_id");
+				final int diaryId = mItems.get(id).getAsInteger(DiaryTable.ID);
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						Intent diaryDetailIntent = new Intent(mActivity,
 								Play.class);
-						diaryDetailIntent.putExtra("diary_id", diaryId);
+						diaryDetailIntent.putExtra(Keys.DIARY_ID, diaryId);
 						diaryDetailIntent.putExtra("MODE", 1);
 						mActivity.startActivity(diaryDetailIntent);
 						// 0, 0 turns off the transition animation.
@@ -169,14 +173,14 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				final int id = v.getId();
-				final int diaryId = mItems.get(id).getAsInteger("_id");
+				final int diaryId = mItems.get(id).getAsInteger(DiaryTable.ID);
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 					v.setBackgroundResource(R.drawable.bg_diary_list_pressed);
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.setBackgroundResource(R.drawable.bg_diary_list);
 
 					Intent intent = new Intent(mActivity, DiaryDetail.class);
-					intent.putExtra("diary_id", diaryId);
+					intent.putExtra(Keys.DIARY_ID, diaryId);
 					mActivity.startActivity(intent);
 					mActivity.overridePendingTransition(0, 0);
 
@@ -193,7 +197,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 	}
 
 	private void setItemContent(DiaryHolder diaryHolder, ContentValues values) {
-		diaryHolder.getTxtTitle().setText(values.getAsString("filename"));
+		diaryHolder.getTxtTitle().setText(values.getAsString(DiaryTable.FILENAME));
 	}
 
 	public void addPopupShare() {
@@ -201,7 +205,7 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 		mPopDialog = new Dialog(mActivity);
 		mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The transparent window background leaves only the popup layout visible.
-		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mPopDialog.setOwnerActivity(mActivity);
 		mPopDialog.setContentView(popupLayout);
@@ -270,10 +274,10 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 			mCursor = mDiaryDAO.fetchData(mIndex);
 			if (mCursor != null && mCursor.moveToFirst()) {
 				String date = mCursor.getString(mCursor
-						.getColumnIndex("reg_date"));
+						.getColumnIndex(DiaryTable.REG_DATE));
 
 				String elapsedTime = mCursor.getString(mCursor
-						.getColumnIndex("elapsed_time"));
+						.getColumnIndex(DiaryTable.ELAPSEDTIME));
 
 				String txtDate = "";
 				// Turns the stored "yyyy-MM-dd HH:mm:ss" text into "yyyy-MM-dd hh:mm a", dropping
@@ -293,13 +297,13 @@ public class DiaryAdapter extends ArrayAdapter<ContentValues> implements
 				// sex, old and ing are used as indexes into the sex, old and ing string arrays and
 				// must be within their bounds. msg needs at least six entries.
 				int minBeat = mCursor.getInt(mCursor
-						.getColumnIndex("min_beat"));
+						.getColumnIndex(DiaryTable.MINBEAT));
 				int sex = mCursor.getInt(mCursor
-						.getColumnIndex("sex"));
+						.getColumnIndex(DiaryTable.SEX));
 				int old = mCursor.getInt(mCursor
-						.getColumnIndex("old"));
+						.getColumnIndex(DiaryTable.OLD));
 				int ing = mCursor.getInt(mCursor
-						.getColumnIndex("ing"));
+						.getColumnIndex(DiaryTable.ING));
 				String[] arraySex = mActivity.getResources().getStringArray(
 						R.array.sex);
 				String[] arrayOld = mActivity.getResources().getStringArray(
