@@ -22,7 +22,7 @@ public class GSLog
     // STATUS is public and mutable, and it is read on every call. Setting it to false silences
     // every p overload. The tag is the fully qualified class name.
     if(STATUS)
-      Log.d((new StringBuilder()).append(tClass.getName()).toString(), text);
+      Log.d(tClass.getName(), text);
   }
   
   /**
@@ -36,7 +36,7 @@ public class GSLog
     // The tag becomes tag, a space, then the simple class name. For example, "NET" and GSNetInfo
     // give "NET GSNetInfo".
     if(STATUS)
-      Log.d((new StringBuilder()).append(tag).append(" ").append(tClass.getSimpleName()).toString(), text);
+      Log.d(tag + " " + tClass.getSimpleName(), text);
   }
   
   /**

@@ -512,7 +512,7 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 			
 			mPopDialog = new Dialog( this );
 			mPopDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
-			mPopDialog.getWindow().setBackgroundDrawable( new ColorDrawable( android.graphics.Color.TRANSPARENT));
+			mPopDialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT));
 			mPopDialog.setOwnerActivity( this );
 			mPopDialog.setContentView( popupLayout );
 			// The dialog is shown before its buttons are created. The buttons are added to the
@@ -587,11 +587,10 @@ public class DiaryDetail extends UFacebookActivity implements View.OnClickListen
 				{
 					if(GSNetInfo.isNetworkAvailable(mActivity)){
 						mPopDialog.dismiss();
-						DiaryDetail activity = (DiaryDetail) mActivity;
 						// The graph is written to a temporary file because the Twitter share takes
 						// a File, not a Bitmap.
 						File file = MyUtils.saveTempImage(mActivity, mGraph);
-						ShareSNS.sendTwitter(mActivity,activity.mLayout, file,ShareSNS.mText);
+						ShareSNS.sendTwitter(mActivity,mLayout, file,ShareSNS.mText);
 					}else{
 						GSToast.showToast(mActivity, R.string.toast_network_unavailable, Toast.LENGTH_SHORT);
 					}

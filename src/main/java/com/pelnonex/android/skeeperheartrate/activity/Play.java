@@ -77,7 +77,7 @@ public class Play extends BaseActivity implements View.OnClickListener {
 	private final int DIALOG_MIC = 3;
 	private final int DIALOG_PROGRESS = 4;	
 	
-	Boolean mInit = false;
+	boolean mInit = false;
 	
 	CountDownTimer mTimer;
 	
@@ -626,8 +626,6 @@ public class Play extends BaseActivity implements View.OnClickListener {
 		mBtnSettings.setImgState(R.drawable.btn_bottom_menu04_pressed, R.drawable.btn_bottom_menu04_pressed);
 		mBtnSettings.setOnClickListener(this);
 		mBtnSettings.setBottom();
-		
-		setContentView(mLayout);
 		
 		setContentView(mLayout);
 	}

@@ -95,7 +95,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 	UImageView mPopBG;
 	ArrayList<UImageView> mPopList;
 	
-	Boolean mInit = false;
+	boolean mInit = false;
 	int[] mTimerRes = { R.drawable.img_record_count_start, R.drawable.img_record_count_1,R.drawable.img_record_count_2,R.drawable.img_record_count_3};
 	int[] mPopImg = {R.drawable.img_guide_01,R.drawable.img_guide_02,R.drawable.img_guide_03,R.drawable.img_guide_04,R.drawable.img_guide_05};
 	
@@ -710,7 +710,7 @@ public class Record extends BaseActivity implements View.OnClickListener {
 		mPopDialog = new Dialog(this);
 		mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopDialog.setOwnerActivity(this);
-		mPopDialog.setContentView((View)popupLayout);
+		mPopDialog.setContentView(popupLayout);
 		// The dialog is shown first and filled afterwards, with views added to its layout.
 		mPopDialog.show();
 		

@@ -5,12 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
 import com.pelnonex.android.skeeperheartrate.util.Flags;
 import com.pelnonex.android.skeeperheartrate.util.Util;
-
-import java.util.Iterator;
 
 /**
  * Draws a sample waveform and flag bitmaps into its own Bitmap. setSize must run before any
@@ -106,21 +105,17 @@ public class GraphBitmap {
 						buffer[i + 1], p);
 
 			if (mFlags != null) {
-				PointF pt;
 				RectF rc = mRcDummy;
 				int index = -1;
-				// The loop update draws after the body has filled rc, so point k pairs with
-				// mFlagsBitmap entry k. That list needs at least as many entries as there are
-				// points.
-				for (Iterator<PointF> z = mFlags.getPoints().iterator(); z
-						.hasNext(); c.drawBitmap(mFlags.mFlagsBitmap
-						.get(index), null, rc, null)) {
-					pt = (PointF) z.next();
+				// Point k pairs with mFlagsBitmap entry k. That list needs at least as many entries
+				// as there are points.
+				for (PointF pt : mFlags.getPoints()) {
 					index++;
 					rc.left = pt.x - offset;
 					rc.top = pt.y;
 					rc.right = rc.left + FLAG_WIDTH / mScaleX;
 					rc.bottom = rc.top - FLAG_HEIGHT / mScaleY;
+					c.drawBitmap(mFlags.mFlagsBitmap.get(index), null, rc, null);
 				}
 			}
 		}
@@ -176,11 +171,11 @@ public class GraphBitmap {
 	}
 
 	public void clear() {
-		mCanvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+		mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	}
 
 	public void setSize(int w, int h) {
-		mBitmap = Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 	}
 
@@ -197,7 +192,7 @@ public class GraphBitmap {
 		PointF other = null;
 		// Searches newest first, so where flags overlap, the one drawn last (on top) is found.
 		for (int i = mFlags.getPoints().size() - 1; i >= 0; --i) {
-			other = (PointF) mFlags.getPoints().get(i);
+			other = mFlags.getPoints().get(i);
 			if (((x - FLAG_WIDTH / mScaleX) > other.x) || (x < other.x)
 					|| ((y + FLAG_HEIGHT / mScaleY) > other.y)
 					|| (y < other.y))

@@ -644,7 +644,6 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean rc1;
 		boolean rc2 = mScaleDetector.onTouchEvent(event);
 		boolean rc3 = mTapListener.onTouchEvent(event);
 		// Releasing the finger drops the grabbed flag, so the next scroll pans the view instead of
@@ -653,8 +652,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 			onFinished(event);
 		}
 
-		rc1 = rc2 | rc3;
-		return rc1;
+		return rc2 | rc3;
 	}
 
 	public boolean onDown(MotionEvent e) {
@@ -733,12 +731,10 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 			return false;
 		} else {
 			if (!mbRecord && !mbPlay) {
-				float half = mWidth;
 				// This converts a scroll distance in pixels to samples. With 500 samples over 1000
 				// px, a 40 px scroll moves the offset by 20. The += narrows the result back to
 				// int, dropping the fraction.
-				float offset = half / mViewWidth;
-				offset = distanceX * offset;
+				float offset = distanceX * ((float) mWidth / mViewWidth);
 
 				mOffsetX += offset;
 				if (mOffsetX < 0)
@@ -804,7 +800,7 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 		// The zoom keeps the centre of the range saved at onScaleBegin. Saved offset 0, width
 		// 1000, factor 2: p = 500, h = 250, giving offset 250 and width 500.
 		float p = mSavedOffset + mSavedWidth;
-		p = p - mSavedWidth / (float) 2.0;
+		p = p - mSavedWidth / 2f;
 		float h = (mSavedWidth / scaleFactor);
 		h = h / 2;
 

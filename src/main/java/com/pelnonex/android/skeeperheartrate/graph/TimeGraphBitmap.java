@@ -3,6 +3,7 @@ package com.pelnonex.android.skeeperheartrate.graph;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 
 import com.pelnonex.android.skeeperheartrate.util.Setting;
 
@@ -47,24 +48,21 @@ public class TimeGraphBitmap {
 	public void draw() {
 		// Draws nothing while mEnd is 0, for example when count is below 62.5.
 		if (mEnd > 0) {
-			String start = String.format("%d", new Object[] { Integer
-					.valueOf(mStart) });
-			String middle = String.format("%d", new Object[] { Integer
-					.valueOf((mStart + mEnd) / 2) });
-			String end = String.format("%d", new Object[] { Integer
-					.valueOf(mEnd) });
+			String start = String.format("%d", mStart);
+			String middle = String.format("%d", (mStart + mEnd) / 2);
+			String end = String.format("%d", mEnd);
 
 			// ascent() is negative, so -ascent places the text top at row 0, and the extra 2 lifts
 			// it further.
 			float y = -mPaint.ascent() - 2;
 			
-			mPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
+			mPaint.setTextAlign(Paint.Align.LEFT);
 			mCanvas.drawText(start, 2, y, mPaint);
 
-			mPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
+			mPaint.setTextAlign(Paint.Align.CENTER);
 			mCanvas.drawText(middle, mWidth / 2, y, mPaint);
 
-			mPaint.setTextAlign(android.graphics.Paint.Align.RIGHT);
+			mPaint.setTextAlign(Paint.Align.RIGHT);
 			mCanvas.drawText(end, mWidth-2, y, mPaint);
 		}
 	}
@@ -74,11 +72,11 @@ public class TimeGraphBitmap {
 	}
 
 	public void clear() {
-		mCanvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+		mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	}
 
 	public void setSize(int w, int h) {
-		mBitmap = Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 		// Cached for label placement, so setSize must run before draw().
 		mWidth = mBitmap.getWidth();

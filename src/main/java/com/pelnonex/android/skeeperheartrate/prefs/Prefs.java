@@ -89,7 +89,6 @@ public class Prefs {
     public void setExist() {
         editor.putBoolean(EXIST, true);
         editor.commit();
-        editor.commit();
     }
 
     /**

@@ -43,8 +43,6 @@ public class CacheCleaner
 				// HH is the 24-hour field.
 				SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-ddHHmmss");
 				date = dateformat.parse(String.format("%s%s", fileData[0], fileData[1]));
-			
-				date.getTime();
 
 				if (fileData != null && fileData.length == 3)
 				{

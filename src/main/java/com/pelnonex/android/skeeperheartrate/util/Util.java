@@ -265,21 +265,21 @@ public class Util {
 	 * margins become 0.
 	 */
 	public static void setMarginBottom(View view){
-		LayoutParams layoutParams = view.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
 		// This value is kept only on screens without a branch below, and the stored margin is
 		// scaled once more.
-		int top = getPixelTop(((RelativeLayout.LayoutParams)layoutParams).topMargin);
+		int top = getPixelTop(layoutParams.topMargin);
 		
 		if(mWidth == 720 && mHeight == 1280){
-			top = mHeight - ((RelativeLayout.LayoutParams)layoutParams).height - STATUS_BAR_HEIGHT_XHDPI;
+			top = mHeight - layoutParams.height - STATUS_BAR_HEIGHT_XHDPI;
 		}else if(mWidth == 800 && mHeight == 1280){
-			top = mHeight - ((RelativeLayout.LayoutParams)layoutParams).height	- STATUS_BAR_HEIGHT_XHDPI;
+			top = mHeight - layoutParams.height	- STATUS_BAR_HEIGHT_XHDPI;
 		}else if(mWidth == 1080 && mHeight == 1920){
-			top = mHeight - ((RelativeLayout.LayoutParams)layoutParams).height	- STATUS_BAR_HEIGHT_XXHDPI;
+			top = mHeight - layoutParams.height	- STATUS_BAR_HEIGHT_XXHDPI;
 		}else if(mWidth == 800 && mHeight == 1232){
-			top = mHeight - ((RelativeLayout.LayoutParams)layoutParams).height;
+			top = mHeight - layoutParams.height;
 		}
-		((RelativeLayout.LayoutParams)layoutParams).setMargins(((RelativeLayout.LayoutParams)layoutParams).leftMargin, top, 0, 0);
+		layoutParams.setMargins(layoutParams.leftMargin, top, 0, 0);
 	}
 	
 	/**
@@ -288,15 +288,13 @@ public class Util {
 	 */
 	public static void set720pGap(View view, int gap_margin_top){
 		if(mWidth == 720 && mHeight == 1280){
-			LayoutParams params = view.getLayoutParams();
-			LayoutParams layoutParams = params;
-			((RelativeLayout.LayoutParams)layoutParams).setMargins(((RelativeLayout.LayoutParams)layoutParams).leftMargin,
-					((RelativeLayout.LayoutParams)layoutParams).topMargin + gap_margin_top, 0, 0);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
+			layoutParams.setMargins(layoutParams.leftMargin,
+					layoutParams.topMargin + gap_margin_top, 0, 0);
 		}else if(mWidth == 1080 && mHeight == 1920){
-			LayoutParams params = view.getLayoutParams();
-			LayoutParams layoutParams = params;
-			((RelativeLayout.LayoutParams)layoutParams).setMargins(((RelativeLayout.LayoutParams)layoutParams).leftMargin,
-					((RelativeLayout.LayoutParams)layoutParams).topMargin + (int)(gap_margin_top*1.5), 0, 0);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
+			layoutParams.setMargins(layoutParams.leftMargin,
+					layoutParams.topMargin + (int)(gap_margin_top*1.5), 0, 0);
 		}
 	}
 	

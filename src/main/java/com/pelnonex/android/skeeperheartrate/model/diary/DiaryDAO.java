@@ -95,8 +95,7 @@ public class DiaryDAO {
         // If compression throws, DATA stays unset. The schema makes DATA NOT NULL, so the insert
         // then returns -1.
         try {
-        	byte[] b_data2 = Util.zipStringToBytes(b_data);
-        	initialValues.put(DiaryTable.DATA, b_data2);        	
+        	initialValues.put(DiaryTable.DATA, Util.zipStringToBytes(b_data));
         } catch (Exception ign) {
         }
         
@@ -179,8 +178,7 @@ public class DiaryDAO {
         ((Buffer) byteBuffer).flip();
         byte[] b_data = byteBuffer.array();
         try {
-        	byte[] b_data2 = Util.zipStringToBytes(b_data);
-        	initialValues.put(DiaryTable.DATA, b_data2);        	
+        	initialValues.put(DiaryTable.DATA, Util.zipStringToBytes(b_data));
         } catch (Exception ign) {
         }
         
@@ -496,8 +494,7 @@ public class DiaryDAO {
     	int col = cursor.getColumnIndex(DiaryTable.DATA);
     	byte[] b_data = cursor.getBlob(col);
         try {
-        	byte[] b_data2 = Util.unzipStringFromBytes(b_data);
-        	b_data = b_data2;
+        	b_data = Util.unzipStringFromBytes(b_data);
         } catch (Exception ign) {
         }
     	ByteBuffer byteBuffer = ByteBuffer.wrap(b_data);
@@ -525,15 +522,11 @@ public class DiaryDAO {
     		flg = new Flags();
 	    	// Eight bytes per point. Any leftover bytes are skipped, e.g. 20 bytes give 2 points.
 	    	int len = b_data.length / 4 / 2;
-	    	float x;
-	    	float y;
 	    	ByteBuffer byteBuffer = ByteBuffer.wrap(b_data);
 	    	for (int i = 0; i < len; i++) {
 	    		PointF pt = new PointF();
-	    		x = byteBuffer.getFloat();
-	    		y = byteBuffer.getFloat();
-	    		pt.x = x;
-	    		pt.y = y;
+	    		pt.x = byteBuffer.getFloat();
+	    		pt.y = byteBuffer.getFloat();
 	    		flg.addFlag(mContext, pt);
 	    	}
     	}
