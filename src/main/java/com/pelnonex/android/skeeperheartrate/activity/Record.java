@@ -140,9 +140,9 @@ public class Record extends BaseActivity implements View.OnClickListener {
                             if (amplify != -1) {
                                 mAmplify = amplify;
                             }
-                            Flags flags1 = diaryDAO.getFlagsList(c, 0);
-                            Flags flags2 = diaryDAO.getFlagsList(c, 1);
-                            mCtMyGraphView.setFlags(flags1, flags2);
+                            Flags waveFlags = diaryDAO.getFlagsList(c, 0);
+                            Flags rmsFlags = diaryDAO.getFlagsList(c, 1);
+                            mCtMyGraphView.setFlags(waveFlags, rmsFlags);
                             final String regDate = diaryDAO.getRegDate(c);
                             c.close();
                             diaryDAO.close();

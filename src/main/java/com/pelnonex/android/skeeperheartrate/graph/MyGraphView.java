@@ -644,15 +644,15 @@ public class MyGraphView extends USurfaceView implements View.OnTouchListener, S
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean rc2 = mScaleDetector.onTouchEvent(event);
-		boolean rc3 = mTapListener.onTouchEvent(event);
+		boolean scaleHandled = mScaleDetector.onTouchEvent(event);
+		boolean tapHandled = mTapListener.onTouchEvent(event);
 		// Releasing the finger drops the grabbed flag, so the next scroll pans the view instead of
 		// dragging the flag.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			onFinished(event);
 		}
 
-		return rc2 | rc3;
+		return scaleHandled | tapHandled;
 	}
 
 	public boolean onDown(MotionEvent e) {

@@ -15,7 +15,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(DiaryTable.SCHEME);
+		db.execSQL(DiaryTable.SCHEMA);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class Util {
 	 * This returns the top of the window's visible frame, which is the height taken by the status
 	 * bar.
 	 */
-	public static int getTitleBarHeight(Activity activity){
+	public static int getStatusBarHeight(Activity activity){
 		Rect rect = new Rect();
 		Window window = activity.getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rect);

@@ -70,8 +70,8 @@ public class DiaryDAO {
     		int totalBeat,
     		int minBeat,
     		int amplify,
-    		Flags f1,
-    		Flags f2) {
+    		Flags waveFlags,
+    		Flags rmsFlags) {
 
         ContentValues initialValues = new ContentValues();
         initialValues.put(DiaryTable.FILENAME, filename);
@@ -102,9 +102,9 @@ public class DiaryDAO {
         // Each point takes two 4-byte floats, x then y, so 3 points give 24 bytes. A null or empty
         // Flags leaves the column NULL, which getFlags reads back as null rather than an empty
         // Flags.
-        if (f1 != null && f1.isEmpty() == false) {
-            byteBuffer = ByteBuffer.allocate(f1.size() * 4 * 2);
-        	for (PointF pt : f1.getPoints()) {
+        if (waveFlags != null && waveFlags.isEmpty() == false) {
+            byteBuffer = ByteBuffer.allocate(waveFlags.size() * 4 * 2);
+        	for (PointF pt : waveFlags.getPoints()) {
         		byteBuffer.putFloat(pt.x);
         		byteBuffer.putFloat(pt.y);
         	}
@@ -114,9 +114,9 @@ public class DiaryDAO {
         }
 
         // Same layout as FLAGS1.
-        if (f2 != null && f2.isEmpty() == false) {
-            byteBuffer = ByteBuffer.allocate(f2.size() * 4 * 2);
-        	for (PointF pt : f2.getPoints()) {
+        if (rmsFlags != null && rmsFlags.isEmpty() == false) {
+            byteBuffer = ByteBuffer.allocate(rmsFlags.size() * 4 * 2);
+        	for (PointF pt : rmsFlags.getPoints()) {
         		byteBuffer.putFloat(pt.x);
         		byteBuffer.putFloat(pt.y);
         	}
@@ -146,8 +146,8 @@ public class DiaryDAO {
     		int totalBeat,
     		int minBeat,
     		int amplify,
-    		Flags f1,
-    		Flags f2,
+    		Flags waveFlags,
+    		Flags rmsFlags,
     		String elapsedTime,
     		int  sex,
     		int old,
@@ -182,9 +182,9 @@ public class DiaryDAO {
         } catch (Exception ign) {
         }
         
-        if (f1 != null && f1.isEmpty() == false) {
-            byteBuffer = ByteBuffer.allocate(f1.size() * 4 * 2);
-        	for (PointF pt : f1.getPoints()) {
+        if (waveFlags != null && waveFlags.isEmpty() == false) {
+            byteBuffer = ByteBuffer.allocate(waveFlags.size() * 4 * 2);
+        	for (PointF pt : waveFlags.getPoints()) {
         		byteBuffer.putFloat(pt.x);
         		byteBuffer.putFloat(pt.y);
         	}
@@ -193,9 +193,9 @@ public class DiaryDAO {
             initialValues.put(DiaryTable.FLAGS1, b_data);        	
         }
 
-        if (f2 != null && f2.isEmpty() == false) {
-            byteBuffer = ByteBuffer.allocate(f2.size() * 4 * 2);
-        	for (PointF pt : f2.getPoints()) {
+        if (rmsFlags != null && rmsFlags.isEmpty() == false) {
+            byteBuffer = ByteBuffer.allocate(rmsFlags.size() * 4 * 2);
+        	for (PointF pt : rmsFlags.getPoints()) {
         		byteBuffer.putFloat(pt.x);
         		byteBuffer.putFloat(pt.y);
         	}

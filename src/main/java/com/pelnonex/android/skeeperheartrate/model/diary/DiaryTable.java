@@ -24,7 +24,7 @@ public class DiaryTable {
      * data, elapsed_time), or SQLiteDatabase.insert returns -1. AUTOINCREMENT keeps ids from being
      * reused, so the highest id is the newest row.
      */
-    public static final String SCHEME =
+    public static final String SCHEMA =
         "CREATE TABLE " + NAME + " ("+ 
         ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
         REG_DATE + " VARCHAR NOT NULL," +
