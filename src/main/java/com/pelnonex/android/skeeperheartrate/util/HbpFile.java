@@ -5,7 +5,6 @@ import com.pelnonex.android.skeeperheartrate.config.C;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -45,10 +44,6 @@ public class HbpFile
 
             doStream.close();
 
-        }
-        catch (FileNotFoundException fe)
-        {
-            throw new RuntimeException(fe);
         }
         catch (IOException e)
         {

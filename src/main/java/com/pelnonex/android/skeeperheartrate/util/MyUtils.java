@@ -9,7 +9,6 @@ import android.net.Uri;
 import com.pelnonex.android.skeeperheartrate.graph.MyGraphView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
@@ -26,7 +25,6 @@ public class MyUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			fout.flush();
 			fout.close();
-		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
 	}
